@@ -246,6 +246,20 @@ public class League extends GameElement {
     return null;
     }
 
+    /**
+     * The human team's match of the week before the current one; null in week 1.
+     */
+    public Match getLastHumanMatch() {
+        if (week <= 1)
+            return null;
+
+        for(Match g : fixtures.get(week - 2))
+            if(g.getAwayTeam().isHuman() ||g.getHomeTeam().isHuman())
+                return g;
+
+        return null;
+    }
+
     @Override
     public void updateElement(Context context) {
 
