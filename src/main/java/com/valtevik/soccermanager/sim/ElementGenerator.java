@@ -326,7 +326,7 @@ public class ElementGenerator{
 
 	/**
 	 * Counts the current roles and returns the index of the matching formation label in
-	 * listFormations. Returns -1 when the counts form no known formation or the label is absent.
+	 * listFormations, whose labels are trimmed before comparing. Returns -1 when the counts form no known formation or the label is absent.
 	 */
 	public static int getFormationPosition(Context context,
 			Team humanTeam, List<String> listFormations) {
@@ -347,42 +347,42 @@ public class ElementGenerator{
 
 		if (d==4 && m == 4 && a == 2) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_442))) {
+				if (s.trim().equals(context.getString(R.string.formation_442))) {
 					return listFormations.indexOf(s);
 				}
 			}
 		} 
 		else if (d==4 && m == 3 && a == 3) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_433))) {
+				if (s.trim().equals(context.getString(R.string.formation_433))) {
 					return listFormations.indexOf(s);
 				}
 			}
 		}
 		else if (d==3 && m == 4 && a == 3) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_343))) {
+				if (s.trim().equals(context.getString(R.string.formation_343))) {
 					return listFormations.indexOf(s);
 				}
 			}
 		}
 		else if (d==3 && m == 3 && a == 4) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_334))) {
+				if (s.trim().equals(context.getString(R.string.formation_334))) {
 					return listFormations.indexOf(s);
 				}
 			}
 		}
 		else if (d==4 && m == 5 && a == 1) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_451))) {
+				if (s.trim().equals(context.getString(R.string.formation_451))) {
 					return listFormations.indexOf(s);
 				}
 			}
 		}
 		else if (d==5 && m == 4 && a == 1) {
 			for (String s : listFormations) {
-				if (s.equals(context.getString(R.string.formation_541))) {
+				if (s.trim().equals(context.getString(R.string.formation_541))) {
 					return listFormations.indexOf(s);
 				}
 			}
