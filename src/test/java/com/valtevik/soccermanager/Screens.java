@@ -134,6 +134,16 @@ public abstract class Screens {
         idle();
     }
 
+    /** Plays the human match of the week to full time, then advances the league as MatchActivity does. */
+    public static void playWeek() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.valtevik.soccermanager.sim.Match match = MainActivity.player.currentLeague.getHumanMatch();
+        while (match.getMinutesPlayed() < 90) {
+            match.updateElement(context);
+        }
+        MainActivity.player.currentLeague.updateElement(context);
+    }
+
     public static void assertText(String expected, View root, int id) {
         assertEquals(expected, text(root, id));
     }
