@@ -333,6 +333,7 @@ public class League extends GameElement {
 
     private void updateDemotions(Context context) {
         fillTeams(context);
+        generateMatches();
 
 
     }
