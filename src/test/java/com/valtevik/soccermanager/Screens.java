@@ -144,6 +144,30 @@ public abstract class Screens {
         MainActivity.player.currentLeague.updateElement(context);
     }
 
+    /** Dashboard main tab > Play match. */
+    public static Activity openMatch(AppCompatActivity dashboard) {
+        click(tab(dashboard, 0), R.id.btnPlayMatch);
+        return follow(dashboard);
+    }
+
+    /** Presses play and lets the match clock run until the match stops (half time or full time). */
+    public static void playOn(Activity match) {
+        click(match, R.id.btnStartPause);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+    }
+
+    /** The messages of every dialog shown so far. */
+    public static java.util.List<String> shownMessages() {
+        java.util.List<String> messages = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.getWindow().getDecorView().findViewById(android.R.id.message);
+            if (v instanceof TextView) {
+                messages.add(((TextView) v).getText().toString());
+            }
+        }
+        return messages;
+    }
+
     public static void assertText(String expected, View root, int id) {
         assertEquals(expected, text(root, id));
     }
