@@ -563,6 +563,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 		protected void onPostExecute(Void result) {
 			try {
 				DatabaseManager.backupGame(getApplicationContext(), MainActivity.player);
+				PreferencesDataManager.setDifficulty(getApplicationContext(), MainActivity.difficulty);
+				PreferencesDataManager.setId(getApplicationContext(), ElementGenerator.id);
 			} catch (Exception e) {
 				ExceptionManager.logException(e);
 			}
