@@ -79,20 +79,19 @@ public class League extends GameElement {
             }
         }
 
-        // Tops the table up to 16 teams; a generated team is added when any current-league team
-        // has a different name, so a duplicate is rejected only if every team shares it.
+        // Tops the table up to 16 teams; a generated team whose name is already in the table is
+        // rejected, since matches are rebound to teams by name.
         while (teamsChall.size()<16) {
             Team newTeam = new Team(leagueLevel, false, ElementGenerator.generateTeamName(context), context);
-            for (Team t : MainActivity.player.currentLeague.getTeams()) {
-                boolean bol = true;
+            boolean bol = true;
+            for (Team t : teamsChall) {
                 if (t.getName().equals(newTeam.getName())) {
                     bol = false;
                 }
+            }
 
-                if(bol){
-                    teamsChall.add(newTeam);
-                    break;
-                }
+            if(bol){
+                teamsChall.add(newTeam);
             }
         }
 
@@ -542,34 +541,33 @@ public class League extends GameElement {
     }
 
     public void fillTeamsAfterMaintenance(Context context) {
-        // Each remove re-sorts the table; the removes use the shrinking copy's size, so the bottom
-        // picks are looked up at shifted positions.
+        // The teams that went up (top two) and down (bottom two) leave; each pick re-sorts the
+        // table, whose size stays 16 while the copy shrinks.
         LinkedList<Team> teamsChall = new LinkedList<>(teams);
         if(leagueLevel > 1 && leagueLevel < 4) {
             teamsChall.remove(sortTeamPointsRanking().get(0));
             teamsChall.remove(sortTeamPointsRanking().get(1));
-            teamsChall.remove(sortTeamPointsRanking().get(teamsChall.size()-1));
-            teamsChall.remove(sortTeamPointsRanking().get(teamsChall.size()-2));
+            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-1));
+            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-2));
         } else if (leagueLevel == 4) {
             teamsChall.remove(sortTeamPointsRanking().get(0));
             teamsChall.remove(sortTeamPointsRanking().get(1));
         } else if (leagueLevel == 1){
-            teamsChall.remove(sortTeamPointsRanking().get(teamsChall.size()-1));
-            teamsChall.remove(sortTeamPointsRanking().get(teamsChall.size()-2));
+            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-1));
+            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-2));
         }
 
         while (teamsChall.size()<16) {
             Team newTeam = new Team(leagueLevel, false, ElementGenerator.generateTeamName(context), context);
-            for (Team t : MainActivity.player.currentLeague.getTeams()) {
-                boolean bol = true;
+            boolean bol = true;
+            for (Team t : teamsChall) {
                 if (t.getName().equals(newTeam.getName())) {
                     bol = false;
                 }
+            }
 
-                if(bol){
-                    teamsChall.add(newTeam);
-                    break;
-                }
+            if(bol){
+                teamsChall.add(newTeam);
             }
         }
 
