@@ -410,8 +410,7 @@ public class ElementGenerator{
 	 */
 	public static MatchEvent generateGoalEvent(Context context, int minutesPlayed, String name, 
 			SoccerPlayer soccerPlayer) {
-		// nextInt(5) yields 0..4, so only the first five wordings are ever picked.
-		int rand = random.nextInt(5);
+		int rand = random.nextInt(9);
 		MatchEvent event = null;
 		if (rand==0) {
 			event = new MatchEvent(MatchEventType.GOAL, minutesPlayed + "' - " + soccerPlayer.getName() + " (" + name + ") " +
@@ -796,11 +795,13 @@ public class ElementGenerator{
 
 	// Internal league levels count upwards, displayed levels count downwards
 	public static int levelToLevelReadable(int level) {
-		// Only 1, 3 and 4 are remapped. Any other value, 2 included, is returned unchanged.
+		// 1 to 4 map to 4 to 1; any other value is returned unchanged.
 		if (level == 4)
 			level = 1;
 		else if (level==3)
 			level = 2;
+		else if (level==2)
+			level = 3;
 		else if (level==1)
 			level=4;
 		return level;
