@@ -143,7 +143,7 @@ public class Match extends GameElement {
         } else if (style == MatchStyle.ATTACK) {
             attitude = -5;
         } else if (style == MatchStyle.BLITZ) {
-            attitude = 10;
+            attitude = -10;
         } else if (style == MatchStyle.DEFENSIVE) {
             attitude = 5;
         } else if (style == MatchStyle.LOCKOUT) {
