@@ -24,6 +24,7 @@ import com.valtevik.soccermanager.enums.Language;
 import com.valtevik.soccermanager.model.Player;
 import com.valtevik.soccermanager.ui.BaseActivity;
 import com.valtevik.soccermanager.ui.UiHelper;
+import com.valtevik.soccermanager.utils.Constants;
 import com.valtevik.soccermanager.utils.ExceptionManager;
 import com.valtevik.soccermanager.utils.PreferencesDataManager;
 
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     private void showPrivacyPolicy() {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/pp.html"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.PRIVACY_POLICY_URL));
         startActivity(browserIntent);
     }
 
