@@ -176,6 +176,11 @@ public class MatchTest extends Screens {
         assertEquals(level, league().getLeagueLevel());
         assertEquals(1, league().getWeek());
         assertEquals(16, league().getTeams().size());
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (Team t : league().getTeams()) {
+            names.add(t.getName());
+        }
+        assertEquals(16, names.size());
         assertTrue(league().getTeams().contains(human));
         assertEquals(0, human.getPoints());
         assertEquals(0, league().getHumanMatch().getMinutesPlayed());
@@ -198,13 +203,23 @@ public class MatchTest extends Screens {
 
     @Test
     public void seasonEndAtMiddleLevelPromotesRelegatesOrStays() {
-        int[][] cases = {{2, 1, 1}, {2, 16, 3}, {3, 8, 3}};
+        int[][] cases = {{2, 1, 1}, {2, 16, 3}};
         for (int[] c : cases) {
             Team human = newLeague(c[0]);
             playSeasonTo(c[1]);
             playWeek();
             assertNewSeason(human, c[2]);
         }
+
+        Team human = newLeague(3);
+        playSeasonTo(8);
+        java.util.List<Team> table = new java.util.ArrayList<>(league().sortTeamPointsRanking());
+        playWeek();
+        for (int place = 0; place < 16; place++) {
+            boolean moved = place < 2 || place > 13;
+            assertEquals(table.get(place).getName(), !moved, league().getTeams().contains(table.get(place)));
+        }
+        assertNewSeason(human, 3);
     }
 
     @Test

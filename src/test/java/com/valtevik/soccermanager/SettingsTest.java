@@ -24,6 +24,7 @@ import com.valtevik.soccermanager.activities.MainScreenActivity;
 import com.valtevik.soccermanager.activities.SettingsActivity;
 import com.valtevik.soccermanager.broadcasts.SoccerManagerBroadcastReceiver;
 import com.valtevik.soccermanager.sim.Match;
+import com.valtevik.soccermanager.utils.Constants;
 import com.valtevik.soccermanager.utils.PreferencesDataManager;
 
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class SettingsTest extends Screens {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.valtevik.soccermanager", rate.getDataString());
         click(settings, R.id.layout_privacy);
-        assertEquals("https://docs.example/pp.html", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertEquals(Constants.PRIVACY_POLICY_URL, shadowOf(settings).getNextStartedActivity().getDataString());
         click(settings, R.id.btnBack);
         assertTrue(settings.isFinishing());
         assertFalse(start.isFinishing());

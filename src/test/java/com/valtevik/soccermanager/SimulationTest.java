@@ -1,0 +1,94 @@
+package com.valtevik.soccermanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.valtevik.soccermanager.enums.MatchStyle;
+import com.valtevik.soccermanager.model.League;
+import com.valtevik.soccermanager.model.Player;
+import com.valtevik.soccermanager.model.SoccerPlayer;
+import com.valtevik.soccermanager.model.Team;
+import com.valtevik.soccermanager.sim.ElementGenerator;
+import com.valtevik.soccermanager.sim.Match;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+
+/** The rules the matches and seasons rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SimulationTest extends Screens {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private League newLeague(int level) {
+        MainActivity.player = new Player();
+        MainActivity.player.currentLeague = new League(new Team(level, true, "Lions United", context), level, context);
+        return MainActivity.player.currentLeague;
+    }
+
+    @Test
+    public void eachDivisionUpHasBiggerClubs() {
+        int[] capacity = {4000, 3000, 2000, 1000};
+        for (int level = 1; level <= 4; level++) {
+            Team team = new Team(level, false, "Porto City", context);
+            assertEquals(capacity[level - 1], team.getStandCapacity());
+            assertEquals(capacity[level - 1] * 10, team.getCash());
+        }
+    }
+
+    @Test
+    public void refilledTablesNeverRepeatATeamName() {
+        League league = newLeague(3);
+        for (int season = 0; season < 40; season++) {
+            league.fillTeamsAfterMaintenance(context);
+            Set<String> names = new HashSet<>();
+            for (Team t : league.getTeams()) {
+                names.add(t.getName());
+            }
+            assertEquals(16, names.size());
+        }
+    }
+
+    /** Goals over a number of matches played in the given style, the same draws for each style. */
+    private int goals(MatchStyle style) {
+        ElementGenerator.random = new Random(7);
+        League league = newLeague(4);
+        int goals = 0;
+        for (int i = 0; i < 30; i++) {
+            Match match = new Match(league.getTeams().get(i % 16), league.getTeams().get((i + 5) % 16), 0);
+            match.setStyle(style);
+            while (match.getMinutesPlayed() < 90) {
+                match.updateElement(context);
+            }
+            goals += match.getHomeScore() + match.getAwayScore();
+        }
+        return goals;
+    }
+
+    @Test
+    public void attackingStylesScoreMoreThanDefensiveOnes() {
+        int lockout = goals(MatchStyle.LOCKOUT);
+        int neutral = goals(MatchStyle.NEUTRAL);
+        int blitz = goals(MatchStyle.BLITZ);
+        assertTrue(lockout + " < " + neutral, lockout < neutral);
+        assertTrue(neutral + " < " + blitz, neutral < blitz);
+    }
+
+    @Test
+    public void goalsAreToldInAllNineWordings() {
+        SoccerPlayer scorer = new Team(4, false, "Porto City", context).getPlayers().get(8);
+        Set<String> told = new HashSet<>();
+        for (int i = 0; i < 300; i++) {
+            told.add(ElementGenerator.generateGoalEvent(context, 10, "Porto City", scorer).getEventString());
+        }
+        assertEquals(9, told.size());
+    }
+}
