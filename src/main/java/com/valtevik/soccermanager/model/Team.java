@@ -246,10 +246,12 @@ public class Team extends GameElement {
         } else if (MainActivity.player.currentLeague.getLeagueLevel() == 4) {
             cash += advertiseContractLevel * 4500;
         }
-        // Every squad member is paid, including substitutes and injured players.
+        // Every squad member is paid, including substitutes and injured players, and the
+        // training is paid for.
         for (SoccerPlayer player : players) {
             cash -= player.getWage();
         }
+        cash -= trainingCosts;
         if (cash < 0) {
             weeksNegative++;
         } else {
