@@ -64,14 +64,15 @@ public class League extends GameElement {
         teamsChall.add(humanTeam);
 
         if(demotionOrPromotion){
-            // true means a relegated human team joins the champion or runner-up from below; the
-            // human team itself is skipped if it is first.
+            // true (promotion) brings the other promoted team along: the champion, or the
+            // runner-up if the human team is first.
             if(MainActivity.player.currentLeague.sortTeamPointsRanking().get(0).equals(humanTeam)){
                 teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(1));
             }else
                 teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(0));
         }else{
-            // false picks the bottom team, or the second-to-last if the human team finished last.
+            // false (relegation) picks the bottom team, or the second-to-last if the human team
+            // finished last.
             if(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-1).equals(humanTeam)){
                 teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-2));
             }else {

@@ -278,7 +278,7 @@ public class ElementGenerator{
 	 */
 	public static void updateDemotionsAndPromotions(League league, boolean demote, Context context) {
 		MainActivity.player.currentLeague = new League (league.getHumanTeam(), 
-				(demote) ? league.getLeagueLevel()+1 : league.getLeagueLevel()-1, context, false);
+				(demote) ? league.getLeagueLevel()+1 : league.getLeagueLevel()-1, context, !demote);
 		if (demote)
 			league.getHumanTeam().updateContract(levelToLevelReadable(league.getLeagueLevel())-1);
 		else league.getHumanTeam().updateContract(levelToLevelReadable(league.getLeagueLevel())+1);
