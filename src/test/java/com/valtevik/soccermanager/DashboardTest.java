@@ -208,6 +208,12 @@ public class DashboardTest extends Screens {
         click(dialogView(), R.id.btnOk);
         assertEquals(3000, team.getTrainingCosts());
         assertText("3000€", finances, R.id.training_costs_finances_dashboard);
+
+        // The week's cash follows the balance: income, adverts, less training and wages.
+        int cash = team.getCash();
+        playWeek();
+        int balance = league().getLastHumanMatch().getIncomeGenerated() + ads - 3000 - team.getWages();
+        assertEquals(cash + balance, team.getCash());
     }
 
     @Test

@@ -31,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Jobs 11, 12, 13, 14 and 18: a match, its tactics, the week's results, season end, bankruptcy. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends Screens {
@@ -176,11 +180,6 @@ public class MatchTest extends Screens {
         assertEquals(level, league().getLeagueLevel());
         assertEquals(1, league().getWeek());
         assertEquals(16, league().getTeams().size());
-        java.util.Set<String> names = new java.util.HashSet<>();
-        for (Team t : league().getTeams()) {
-            names.add(t.getName());
-        }
-        assertEquals(16, names.size());
         assertTrue(league().getTeams().contains(human));
         assertEquals(0, human.getPoints());
         assertEquals(0, league().getHumanMatch().getMinutesPlayed());
@@ -188,51 +187,46 @@ public class MatchTest extends Screens {
         assertEquals(2, league().getWeek());
     }
 
-    @Test
-    public void seasonEndAtLevelFourPromotesOrStays() {
-        Team human = newLeague(4);
-        playSeasonTo(1);
+    /** Plays a season at the level to its end with the human team at place; returns its final table. */
+    private static List<Team> endSeason(int level, int place, int nextLevel) {
+        Team human = newLeague(level);
+        playSeasonTo(place);
+        List<Team> table = new ArrayList<>(league().sortTeamPointsRanking());
         playWeek();
-        assertNewSeason(human, 3);
+        assertNewSeason(human, nextLevel);
+        return table;
+    }
 
-        human = newLeague(4);
-        playSeasonTo(8);
-        playWeek();
-        assertNewSeason(human, 4);
+    /** Of last season's table, exactly the teams at the given places (0-based) have left. */
+    private static void assertLeft(List<Team> table, Integer... places) {
+        List<Integer> left = Arrays.asList(places);
+        for (int place = 0; place < 16; place++) {
+            assertEquals(table.get(place).getName(), !left.contains(place), league().getTeams().contains(table.get(place)));
+        }
+    }
+
+    /** The team at the given place of last season's table plays in the new league too. */
+    private static void assertStayed(List<Team> table, int place) {
+        assertTrue(league().getTeams().contains(table.get(place)));
     }
 
     @Test
-    public void seasonEndAtMiddleLevelPromotesRelegatesOrStays() {
-        int[][] cases = {{2, 1, 1}, {2, 16, 3}};
-        for (int[] c : cases) {
-            Team human = newLeague(c[0]);
-            playSeasonTo(c[1]);
-            playWeek();
-            assertNewSeason(human, c[2]);
-        }
+    public void seasonEndAtLevelFourPromotesWithRunnerUpOrStays() {
+        assertStayed(endSeason(4, 1, 3), 1);
+        assertLeft(endSeason(4, 8, 4), 0, 1);
+    }
 
-        Team human = newLeague(3);
-        playSeasonTo(8);
-        java.util.List<Team> table = new java.util.ArrayList<>(league().sortTeamPointsRanking());
-        playWeek();
-        for (int place = 0; place < 16; place++) {
-            boolean moved = place < 2 || place > 13;
-            assertEquals(table.get(place).getName(), !moved, league().getTeams().contains(table.get(place)));
-        }
-        assertNewSeason(human, 3);
+    @Test
+    public void seasonEndAtMiddleLevelMovesWithTheOtherPromotedOrRelegatedTeam() {
+        assertStayed(endSeason(2, 1, 1), 1);
+        assertStayed(endSeason(2, 16, 3), 14);
+        assertLeft(endSeason(3, 8, 3), 0, 1, 14, 15);
     }
 
     @Test
     public void seasonEndAtTopLevelRelegatesOrStartsNextSeason() {
-        Team human = newLeague(1);
-        playSeasonTo(15);
-        playWeek();
-        assertNewSeason(human, 2);
-
-        human = newLeague(1);
-        playSeasonTo(1);
-        playWeek();
-        assertNewSeason(human, 1);
+        assertStayed(endSeason(1, 15, 2), 15);
+        assertLeft(endSeason(1, 1, 1), 14, 15);
     }
 
     @Test

@@ -45,6 +45,22 @@ public class SimulationTest extends Screens {
     }
 
     @Test
+    public void everyTeamMeetsEveryOtherHomeAndAwayOncePerWeek() {
+        League league = newLeague(4);
+        Set<String> pairs = new HashSet<>();
+        for (int week = 1; week <= 30; week++) {
+            Set<Team> playing = new HashSet<>();
+            for (Match m : league.getWeekGames(week)) {
+                assertTrue(playing.add(m.getHomeTeam()));
+                assertTrue(playing.add(m.getAwayTeam()));
+                assertTrue(pairs.add(m.getHomeTeam().getTeamId() + "-" + m.getAwayTeam().getTeamId()));
+            }
+            assertEquals(16, playing.size());
+        }
+        assertEquals(240, pairs.size());
+    }
+
+    @Test
     public void refilledTablesNeverRepeatATeamName() {
         League league = newLeague(3);
         for (int season = 0; season < 40; season++) {
