@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Drives the app as a player does: from the launcher through the screens it opens, by clicks.
- * AsyncTasks run on the calling thread so each click finishes before the next.
+ * AsyncTasks run on the calling thread so each click finishes before the next, and the game's
+ * random draws start from the same seed in every test.
  */
 public abstract class Screens {
 
@@ -36,6 +37,7 @@ public abstract class Screens {
         MainActivity.player = null;
         MainActivity.difficulty = 0;
         ElementGenerator.id = 0;
+        ElementGenerator.random = new java.util.Random(1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
