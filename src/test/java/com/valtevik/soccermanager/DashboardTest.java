@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.valtevik.soccermanager.activities.DashboardActivity;
 import com.valtevik.soccermanager.activities.MainScreenActivity;
 import com.valtevik.soccermanager.enums.PlayerPosition;
-import com.valtevik.soccermanager.model.League;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
 
@@ -31,10 +30,6 @@ import java.util.List;
 /** Jobs 2, 3, 6, 7, 8 and 9: a new game and the dashboard's five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends Screens {
-
-    private static League league() {
-        return MainActivity.player.currentLeague;
-    }
 
     private static Team human() {
         return league().getHumanTeam();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +19,6 @@ import com.valtevik.soccermanager.activities.MatchTacticsActivity;
 import com.valtevik.soccermanager.enums.MatchEventType;
 import com.valtevik.soccermanager.enums.MatchStyle;
 import com.valtevik.soccermanager.enums.PlayerPosition;
-import com.valtevik.soccermanager.model.League;
 import com.valtevik.soccermanager.model.MatchEvent;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
@@ -29,7 +27,6 @@ import com.valtevik.soccermanager.sim.Match;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +35,6 @@ import java.util.List;
 /** Jobs 11, 12, 13, 14 and 18: a match, its tactics, the week's results, season end, bankruptcy. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends Screens {
-
-    private static League league() {
-        return MainActivity.player.currentLeague;
-    }
 
     private static void healSquad() {
         for (SoccerPlayer p : league().getHumanTeam().getPlayers()) {
@@ -169,11 +162,7 @@ public class MatchTest extends Screens {
     }
 
     private static Team newLeague(int level) {
-        Context context = RuntimeEnvironment.getApplication();
-        MainActivity.player = new com.valtevik.soccermanager.model.Player();
-        Team human = new Team(level, true, "Lions United", context);
-        MainActivity.player.currentLeague = new League(human, level, context);
-        return human;
+        return newGame(level).getHumanTeam();
     }
 
     private static void assertNewSeason(Team human, int level) {

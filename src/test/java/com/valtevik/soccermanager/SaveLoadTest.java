@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.valtevik.soccermanager.activities.DashboardActivity;
 import com.valtevik.soccermanager.activities.MainScreenActivity;
-import com.valtevik.soccermanager.model.League;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
 import com.valtevik.soccermanager.sim.ElementGenerator;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 4 and 5: save, load and the auto-save backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoadTest extends Screens {
-
-    private static League league() {
-        return MainActivity.player.currentLeague;
-    }
 
     /** Clears the game held in memory, as when the process is killed. */
     private static void killProcess() {

@@ -115,6 +115,19 @@ public abstract class Screens {
         return newGame(startApp(), "Test United", R.id.rdEasy);
     }
 
+    public static com.valtevik.soccermanager.model.League league() {
+        return MainActivity.player.currentLeague;
+    }
+
+    /** A game whose league, at the given level, is built directly by the game's own classes. */
+    public static com.valtevik.soccermanager.model.League newGame(int level) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        MainActivity.player = new com.valtevik.soccermanager.model.Player();
+        MainActivity.player.currentLeague = new com.valtevik.soccermanager.model.League(
+                new com.valtevik.soccermanager.model.Team(level, true, "Lions United", context), level, context);
+        return league();
+    }
+
     /** Selects a dashboard tab by its label's position and returns the tab's fragment view. */
     public static View tab(AppCompatActivity dashboard, int position) {
         android.support.design.widget.TabLayout tabs = dashboard.findViewById(R.id.tab_layout);

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.valtevik.soccermanager.enums.MatchStyle;
 import com.valtevik.soccermanager.model.League;
-import com.valtevik.soccermanager.model.Player;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
 import com.valtevik.soccermanager.sim.ElementGenerator;
@@ -28,12 +27,6 @@ public class SimulationTest extends Screens {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private League newLeague(int level) {
-        MainActivity.player = new Player();
-        MainActivity.player.currentLeague = new League(new Team(level, true, "Lions United", context), level, context);
-        return MainActivity.player.currentLeague;
-    }
-
     @Test
     public void eachDivisionUpHasBiggerClubs() {
         int[] capacity = {4000, 3000, 2000, 1000};
@@ -46,7 +39,7 @@ public class SimulationTest extends Screens {
 
     @Test
     public void everyTeamMeetsEveryOtherHomeAndAwayOncePerWeek() {
-        League league = newLeague(4);
+        League league = newGame(4);
         Set<String> pairs = new HashSet<>();
         for (int week = 1; week <= 30; week++) {
             Set<Team> playing = new HashSet<>();
@@ -62,7 +55,7 @@ public class SimulationTest extends Screens {
 
     @Test
     public void refilledTablesNeverRepeatATeamName() {
-        League league = newLeague(3);
+        League league = newGame(3);
         for (int season = 0; season < 40; season++) {
             league.fillTeamsAfterMaintenance(context);
             Set<String> names = new HashSet<>();
@@ -76,7 +69,7 @@ public class SimulationTest extends Screens {
     /** Goals over a number of matches played in the given style, the same draws for each style. */
     private int goals(MatchStyle style) {
         ElementGenerator.random = new Random(7);
-        League league = newLeague(4);
+        League league = newGame(4);
         int goals = 0;
         for (int i = 0; i < 30; i++) {
             Match match = new Match(league.getTeams().get(i % 16), league.getTeams().get((i + 5) % 16), 0);
