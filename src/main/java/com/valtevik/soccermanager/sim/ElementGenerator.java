@@ -696,10 +696,11 @@ public class ElementGenerator{
 	}
 
 	/**
-	 * Chooses the kit colour from the first character. Only the lowercase letters a–e (green) and
-	 * f–j (white) are checked, and everything else is red. An empty name throws.
+	 * Chooses the kit colour from the lowercased first letter: a–e green, f–j white, and everything
+	 * else red. An empty name throws.
 	 */
 	public static int getTeamPlayerDrawableFromName(String teamName, boolean away) {
+		teamName = teamName.toLowerCase();
 		if ((teamName.charAt(0)=='a'|| teamName.charAt(0)=='b' || teamName.charAt(0)=='c' || teamName.charAt(0)=='d'
 				|| teamName.charAt(0)=='e'))
 			return (away) ? R.drawable.player_green_left : R.drawable.player_green_right;
