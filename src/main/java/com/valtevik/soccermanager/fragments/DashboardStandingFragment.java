@@ -83,11 +83,10 @@ public class DashboardStandingFragment extends BaseFragment {
             SoccerPlayer player2 = MainActivity.player.currentLeague.getTopScorer(1);
             SoccerPlayer player3 = MainActivity.player.currentLeague.getTopScorer(2);
 
-            // A count below 1, which means zero goals, uses the player_goal_scored string; one or
-            // more uses player_goals_scored.
-            txtTopScorer1.setText(player1.getGoalsScored() + " " + (player1.getGoalsScored()<1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
-            txtTopScorer2.setText(player2.getGoalsScored() + " " + (player2.getGoalsScored()<1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
-            txtTopScorer3.setText(player3.getGoalsScored() + " " + (player3.getGoalsScored()<1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
+            // One goal uses the player_goal_scored string; any other count uses player_goals_scored.
+            txtTopScorer1.setText(player1.getGoalsScored() + " " + (player1.getGoalsScored()==1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
+            txtTopScorer2.setText(player2.getGoalsScored() + " " + (player2.getGoalsScored()==1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
+            txtTopScorer3.setText(player3.getGoalsScored() + " " + (player3.getGoalsScored()==1?getString(R.string.player_goal_scored):getString(R.string.player_goals_scored)));
 
             txtTopScorerName1.setText(player1.getName());
             txtTopScorerName2.setText(player2.getName());
