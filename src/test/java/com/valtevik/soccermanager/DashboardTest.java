@@ -92,8 +92,14 @@ public class DashboardTest extends Screens {
         newGame();
         playWeek();
         playWeek();
+        for (Team t : league().getTeams()) {
+            for (SoccerPlayer p : t.getPlayers()) {
+                p.setGoalsScored(0);
+            }
+        }
         SoccerPlayer scorer = league().getTeams().get(5).getPlayers().get(9);
         scorer.setGoalsScored(7);
+        league().getTeams().get(2).getPlayers().get(8).setGoalsScored(1);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         View standing = tab(dashboard, 1);
         ListView list = standing.findViewById(R.id.list_standing_dashboard);
@@ -111,6 +117,8 @@ public class DashboardTest extends Screens {
         }
         assertText("7 goals", standing, R.id.txt_top_scorer_1);
         assertText(scorer.getName(), standing, R.id.txt_top_scorer_1_name);
+        assertText("1 goal", standing, R.id.txt_top_scorer_2);
+        assertText("0 goals", standing, R.id.txt_top_scorer_3);
     }
 
     @Test

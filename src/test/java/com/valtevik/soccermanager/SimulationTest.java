@@ -92,6 +92,13 @@ public class SimulationTest extends Screens {
     }
 
     @Test
+    public void kitColourFollowsTheTeamNamesFirstLetter() {
+        assertEquals(R.drawable.player_green_left, ElementGenerator.getTeamPlayerDrawableFromName("Braga City", true));
+        assertEquals(R.drawable.player_white_right, ElementGenerator.getTeamPlayerDrawableFromName("faro City", false));
+        assertEquals(R.drawable.player_red_left, ElementGenerator.getTeamPlayerDrawableFromName("Porto City", true));
+    }
+
+    @Test
     public void goalsAreToldInAllNineWordings() {
         SoccerPlayer scorer = new Team(4, false, "Porto City", context).getPlayers().get(8);
         Set<String> told = new HashSet<>();
