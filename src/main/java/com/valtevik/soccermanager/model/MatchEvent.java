@@ -13,7 +13,6 @@ public class MatchEvent {
     private int minutesPlayed;
     private String playerName;
     private String teamName;
-    private String playerOutName;
     private boolean read;
 
     public MatchEvent(MatchEventType type, String eventString) {
@@ -33,12 +32,11 @@ public class MatchEvent {
     }
 
     /**
-     * A substitution: playerIn comes on for playerOut.
+     * A substitution: playerIn comes on for playerOut, both named in the text.
      */
     public MatchEvent(String eventString, String playerIn, String playerOut, int minutesPlayed) {
         this(MatchEventType.SUB, eventString, minutesPlayed);
         this.playerName = playerIn;
-        this.playerOutName = playerOut;
     }
 
     public MatchEventType getType() {
