@@ -194,16 +194,15 @@ public class DashboardTest extends Screens {
     @Test
     public void financesTabShowsLastWeekAndTrainingCostsDialogSetsCost() {
         DashboardActivity dashboard = newGame();
-        playWeek();
         View finances = tab(dashboard, 3);
         Team team = human();
-        int income = league().getLastHumanMatch().getIncomeGenerated();
         int ads = team.getAdvertisingProfit();
-        assertText(income + "€", finances, R.id.last_match_income_dashboard);
+        // Week 1 has no last match: its income shows as 0 and the other figures are filled.
+        assertText("0€", finances, R.id.last_match_income_dashboard);
         assertText(ads + "€", finances, R.id.adverts_finances_dashboard);
         assertText("0€", finances, R.id.training_costs_finances_dashboard);
         assertText(team.getWages() + "€", finances, R.id.wages_finances_dashboard);
-        assertText((income + ads - team.getWages()) + "€", finances, R.id.weekly_balance_finances_dashboard);
+        assertText((ads - team.getWages()) + "€", finances, R.id.weekly_balance_finances_dashboard);
         assertText(team.getCash() + "€", finances, R.id.total_cash_finances);
 
         click(finances, R.id.btnChangeTrainingCosts);
@@ -211,11 +210,18 @@ public class DashboardTest extends Screens {
         click(dialogView(), R.id.btnOk);
         assertEquals(3000, team.getTrainingCosts());
         assertText("3000€", finances, R.id.training_costs_finances_dashboard);
+        assertText((ads - 3000 - team.getWages()) + "€", finances, R.id.weekly_balance_finances_dashboard);
 
         // The week's cash follows the balance: income, adverts, less training and wages.
         int cash = team.getCash();
         playWeek();
-        int balance = league().getLastHumanMatch().getIncomeGenerated() + ads - 3000 - team.getWages();
+        tab(dashboard, 0);
+        finances = tab(dashboard, 3);
+        int income = league().getLastHumanMatch().getIncomeGenerated();
+        int balance = income + ads - 3000 - team.getWages();
+        assertText(income + "€", finances, R.id.last_match_income_dashboard);
+        assertText(balance + "€", finances, R.id.weekly_balance_finances_dashboard);
+        assertText(team.getCash() + "€", finances, R.id.total_cash_finances);
         assertEquals(cash + balance, team.getCash());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.valtevik.soccermanager.MainActivity;
 import com.valtevik.soccermanager.R;
+import com.valtevik.soccermanager.sim.Match;
 import com.valtevik.soccermanager.ui.BaseFragment;
 import com.valtevik.soccermanager.ui.UiHelper;
 import com.valtevik.soccermanager.utils.ExceptionManager;
@@ -76,9 +77,9 @@ public class DashboardFinancesFragment extends BaseFragment implements View.OnCl
     public void updateUi() {
         try {
             super.updateUi();
-            // Any null along these chains, such as no previous human match yet, throws and skips
-            // every text update in this call; the exception is only logged.
-            int income = MainActivity.player.currentLeague.getLastHumanMatch().getIncomeGenerated();
+            // There is no last human match in week 1: its income counts as 0.
+            Match last = MainActivity.player.currentLeague.getLastHumanMatch();
+            int income = last == null ? 0 : last.getIncomeGenerated();
             int ads = MainActivity.player.currentLeague.getHumanTeam().getAdvertisingProfit();
             int training = MainActivity.player.currentLeague.getHumanTeam().getTrainingCosts();
             int wages = MainActivity.player.currentLeague.getHumanTeam().getWages();
