@@ -67,6 +67,11 @@ public class DashboardTest extends Screens {
         click(dialogView(), R.id.btnOk);
         assertTrue(dialog().isShowing());
         assertNull(MainActivity.player);
+        // A name of spaces only is as empty once trimmed.
+        ((android.widget.EditText) dialogView().findViewById(R.id.team_name)).setText("   ");
+        click(dialogView(), R.id.btnOk);
+        assertTrue(dialog().isShowing());
+        assertNull(MainActivity.player);
     }
 
     @Test

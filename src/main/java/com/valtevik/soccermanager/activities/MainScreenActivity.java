@@ -164,8 +164,8 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 					teamName=input.getText().toString();
 					int checkedId=radioGroup.getCheckedRadioButtonId();
 
-					// An empty name or no checked mode leaves the dialog open and does nothing.
-					if(teamName.length()>0)
+					// A name empty once trimmed, or no checked mode, leaves the dialog open and does nothing.
+					if(teamName.trim().length()>0)
 						if(checkedId!=-1)
 						{		
 							d.cancel();
