@@ -181,7 +181,12 @@ public class MatchTest extends Screens {
         Team human = newLeague(level);
         playSeasonTo(place);
         List<Team> table = new ArrayList<>(league().sortTeamPointsRanking());
+        // Every team has played its 30th match when the season closes.
+        List<Match> lastWeek = league().getWeekGames(30);
         playWeek();
+        for (Match m : lastWeek) {
+            assertEquals(90, m.getMinutesPlayed());
+        }
         assertNewSeason(human, nextLevel);
         return table;
     }
@@ -225,8 +230,16 @@ public class MatchTest extends Screens {
         healSquad();
         Activity match = openMatch(dashboard);
         playOn(match);
+        // The league's update is held back to see the table that the season-end dialog ranks.
+        List<Runnable> held = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
         playOn(match);
         assertTrue(shownMessages().contains("Champions! The team won the league."));
+        for (Team t : league().getTeams()) {
+            assertEquals(30, t.getWins() + t.getDraws() + t.getDefeats());
+        }
+        held.forEach(Runnable::run);
+        idle();
         assertEquals(3, league().getLeagueLevel());
         click(match, R.id.btnStartPause);
         assertTrue(follow(match) instanceof DashboardActivity);

@@ -327,6 +327,11 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 			tryRestoreGame(true, Integer.parseInt(txtScore.getText().toString().split(" - ")[0]),
 					Integer.parseInt(txtScore.getText().toString().split(" - ")[1]));
 
+		// At the season end the week's other matches are played first, so the dialog below ranks
+		// the final table.
+		if (MainActivity.player.currentLeague.isLeagueEnd())
+			MainActivity.player.currentLeague.updateMatches(this);
+
 		if (MainActivity.player.currentLeague.isChampion()) {
 			UiHelper.showInfoOkDialog(this, getString(R.string.league_end_title), getString(R.string
 					.league_end_champion_text));

@@ -269,6 +269,8 @@ public class League extends GameElement {
             cleanMemory();
 
         if (isLeagueEnd()) {
+           // The week's other matches are played before the final table is ranked.
+           updateMatches(context);
            endLeague(context);
         } else {
             // The week only advances once the human match reaches 90 minutes; the other matches
@@ -371,7 +373,7 @@ public class League extends GameElement {
         sortTeamPointsRanking();
     }
 
-    private boolean updateMatches(Context context) {
+    public boolean updateMatches(Context context) {
         boolean leavePlayed = false;
         for(Match m: fixtures.get(week-1)) {
 
