@@ -13,14 +13,17 @@ import android.widget.ListView;
 
 import com.valtevik.soccermanager.activities.DashboardActivity;
 import com.valtevik.soccermanager.activities.MainScreenActivity;
+import com.valtevik.soccermanager.model.Player;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
 import com.valtevik.soccermanager.sim.ElementGenerator;
 import com.valtevik.soccermanager.sim.Match;
+import com.valtevik.soccermanager.utils.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 4 and 5: save, load and the auto-save backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +99,22 @@ public class SaveLoadTest extends Screens {
     }
 
     @Test
-    public void nothingSavedShowsSaveMissing() {
+    public void nothingSavedShowsSaveMissing() throws Exception {
         for (int button : new int[]{R.id.btnLoadGame, R.id.btnAutoSave}) {
             MainScreenActivity start = startApp();
             click(start, button);
             assertEquals("There is no saved game to load.", dialogMessage());
             assertNull(shadowOf(start).getNextStartedActivity());
             assertNull(MainActivity.player);
+        }
+        // A save that holds no league is missing too.
+        DatabaseManager.saveGame(RuntimeEnvironment.getApplication(), new Player());
+        DatabaseManager.backupGame(RuntimeEnvironment.getApplication(), new Player());
+        for (int button : new int[]{R.id.btnLoadGame, R.id.btnAutoSave}) {
+            MainScreenActivity start = startApp();
+            click(start, button);
+            assertEquals("There is no saved game to load.", dialogMessage());
+            assertNull(shadowOf(start).getNextStartedActivity());
         }
     }
 }

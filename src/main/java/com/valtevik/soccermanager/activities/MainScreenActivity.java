@@ -246,9 +246,9 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 				error=true;
 			}
 
-			// Runs even after an exception, as long as a player was set, possibly by an earlier
-			// session.
-			if(MainActivity.player!=null)
+			// Runs even after an exception, as long as a player with a league was set, possibly by
+			// an earlier session.
+			if(MainActivity.player!=null && MainActivity.player.currentLeague!=null)
 				MainActivity.player.currentLeague.updateReferences();
 			return null;
 		}
@@ -286,8 +286,7 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 			if(MainActivity.player==null)
 				MainActivity.player=new Player();
 			MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmseriveEnabled(MainScreenActivity.this);
-			// The name is trimmed, so a name of only spaces passes the length check yet ends up
-			// empty here.
+			// The name is trimmed; the OK handler already refused one that is empty once trimmed.
 			MainActivity.player.currentLeague=new League(new Team(4, true, teamName.trim(), getApplicationContext()), 4, getApplicationContext());
 			return null;
 		}
