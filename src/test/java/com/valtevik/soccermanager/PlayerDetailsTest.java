@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,9 +17,11 @@ import com.valtevik.soccermanager.activities.DashboardActivity;
 import com.valtevik.soccermanager.activities.PlayerDetailsActivity;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.sim.ElementGenerator;
+import com.valtevik.soccermanager.utils.SendData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 10: a player's details, training, wage and name. */
@@ -75,6 +78,12 @@ public class PlayerDetailsTest extends Screens {
         click(details, R.id.btnBack);
         assertTrue(details.isFinishing());
         assertText("Rui Costa", squad.getAdapter().getView(6, null, squad), R.id.list_player_name);
+
+        // With no player of that id, back still leaves the screen.
+        Intent unknown = new Intent(dashboard, PlayerDetailsActivity.class).putExtra("SEND_PLAYER_DETAILS", new SendData("-1"));
+        Activity none = Robolectric.buildActivity(PlayerDetailsActivity.class, unknown).setup().get();
+        click(none, R.id.btnBack);
+        assertTrue(none.isFinishing());
     }
 
     @Test

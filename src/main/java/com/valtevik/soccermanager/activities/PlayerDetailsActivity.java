@@ -168,7 +168,8 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Each branch changes at most one thing; the redraw after the switch shows the result.
-        // Clicks that only open a dialog or go back also redraw, which does no harm.
+        // Clicks that only open a dialog also redraw, which does no harm. Back leaves without a
+        // redraw, since with no matching player nothing was bound.
         switch (v.getId()) {
             case R.id.btnAgressionMinus:
                 this.player.setAgressionTrainingMinus();
@@ -178,7 +179,7 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btnBack:
                 goBack();
-                break;
+                return;
             case R.id.btnControlMinus:
                 this.player.setControlTrainingMinus();
                 break;
@@ -228,7 +229,7 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
                 this.openEditName();
                 break;
         }
-        // Runs after every click, so any new branch added above is shown without extra code.
+        // Runs after every other click, so any new branch added above is shown without extra code.
         this.updateUi();
     }
 
