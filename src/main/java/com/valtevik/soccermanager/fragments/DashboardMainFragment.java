@@ -169,10 +169,8 @@ public class DashboardMainFragment extends BaseFragment implements View.OnClickL
                 PreferencesDataManager.setId(getActivity().getApplicationContext(), ElementGenerator.id);
             } catch (Exception e) {
                 ExceptionManager.logException(e);
+                // onPostExecute shows the error dialog on the UI thread when this flag is set.
                 error = true;
-                // This error dialog is raised from the background thread with the application
-                // context, and onPostExecute shows a second one when the error flag is set.
-                UiHelper.showInfoOkDialog(getActivity().getApplicationContext(), getString(R.string.error_title), getString(R.string.error_message));
             }
 
             return null;
