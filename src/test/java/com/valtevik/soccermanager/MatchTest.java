@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,8 +27,11 @@ import com.valtevik.soccermanager.sim.Match;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,12 +50,22 @@ public class MatchTest extends Screens {
     public void matchPlaysToFullTimeAndResultsLeadBackToDashboard() {
         DashboardActivity dashboard = newGame();
         Match match = league().getHumanMatch();
+        // A match screen destroyed while it plays (as on a rotation) stops its clock.
+        ActivityController<MatchActivity> rotated = Robolectric.buildActivity(MatchActivity.class).setup();
+        click(rotated.get(), R.id.btnStartPause);
+        rotated.pause().stop().destroy();
         Activity screen = openMatch(dashboard);
         assertTrue(screen instanceof MatchActivity);
         assertEquals(match.getHomeTeam().getName(), text(screen, R.id.txt_home_team));
-        assertEquals("0'", text(screen, R.id.txt_minutes_played));
+        assertEquals("1'", text(screen, R.id.txt_minutes_played));
 
-        playOn(screen);
+        // Pause and play again at once: the clock still runs one minute a second.
+        click(screen, R.id.btnStartPause);
+        click(screen, R.id.btnStartPause);
+        click(screen, R.id.btnStartPause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(13, match.getMinutesPlayed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(45, match.getMinutesPlayed());
         assertEquals("45'", text(screen, R.id.txt_minutes_played));
         assertEquals("Play", text(screen, R.id.btnStartPause));

@@ -21,6 +21,7 @@ import android.widget.Switch;
 
 import com.valtevik.soccermanager.activities.DashboardActivity;
 import com.valtevik.soccermanager.activities.MainScreenActivity;
+import com.valtevik.soccermanager.activities.MatchActivity;
 import com.valtevik.soccermanager.activities.SettingsActivity;
 import com.valtevik.soccermanager.broadcasts.SoccerManagerBroadcastReceiver;
 import com.valtevik.soccermanager.sim.Match;
@@ -29,6 +30,7 @@ import com.valtevik.soccermanager.utils.PreferencesDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -121,6 +123,8 @@ public class SettingsTest extends Screens {
         PreferencesDataManager.setLiveMatchEnabled(RuntimeEnvironment.getApplication(), true);
         DashboardActivity dashboard = newGame();
         Match match = MainActivity.player.currentLeague.getHumanMatch();
+        // A match screen that was destroyed (as on a rotation) takes no more ticks.
+        Robolectric.buildActivity(MatchActivity.class).setup().destroy();
         Activity screen = openMatch(dashboard);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
 

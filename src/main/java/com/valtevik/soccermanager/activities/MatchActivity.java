@@ -295,7 +295,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 	private void pause() {
 		running = false;
 		// Only live mode has an alarm to cancel. In fast mode, clearing running stops the Handler
-		// from reposting.
+		// from reposting; playing again drops the tick still queued.
 		if (this.isLiveMatch == true) {
 			cancelAlarm();
 			updateUi();
@@ -441,7 +441,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 				}
 			} else {
 				// This runnable reposts itself every matchTimeDelay while running is true. That
-				// gives the loop for fast mode.
+				// gives the loop for fast mode; a tick still queued from before a pause is dropped
+				// first, so only one loop runs.
 				final Runnable runnable = new Runnable() {
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -498,6 +499,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 				};
+				matchHandler.removeCallbacksAndMessages(null);
 				matchHandler.post(runnable);
 			}
 		} catch (Exception e) {
@@ -534,6 +536,16 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onBackPressed() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A destroyed screen takes no more ticks; the screen that replaces it sets up its own.
+		if (matchAlarmReceiver != null)
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(matchAlarmReceiver);
+		if (matchHandler != null)
+			matchHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
