@@ -195,7 +195,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 					updateNotifications(match.getEvents());
 
 				if (event.getType() == MatchEventType.GOAL) {
-					if (event.getTeamName().equals(txtHomeTeam.getText())) {
+					if (event.getTeamName().equals(match.getHomeTeam().getName())) {
 						// A scorer is shown as minute, first initial and second name word, e.g.
 						// "Ana Silva" at 23 becomes "23' A. Silva". The name needs at least two
 						// space-separated words.
