@@ -295,8 +295,8 @@ public class Team extends GameElement {
     }
 
     /**
-     * Cost is 60000 per full 1000 seats, charged up front. Refused while another build is pending
-     * or cash is short. With addCapacity under 1000 the cost and weeks are both 0.
+     * Cost is 60000 per full 1000 seats, charged up front, and only full 1000s are built. Refused
+     * while another build is pending or cash is short. With addCapacity under 1000 nothing is built.
      */
     public boolean standConstruction(int addCapacity) {
         boolean z;
@@ -304,7 +304,7 @@ public class Team extends GameElement {
             z = false;
         } else {
             weeksLeftUnderConstruction = addCapacity / 1000;
-            standFutureCapacity += addCapacity;
+            standFutureCapacity += (addCapacity / 1000) * 1000;
             cash -= (addCapacity / 1000) * 60000;
             z = true;
         }
