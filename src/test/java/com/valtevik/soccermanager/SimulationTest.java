@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.valtevik.soccermanager.enums.MatchStyle;
+import com.valtevik.soccermanager.enums.PlayerPosition;
 import com.valtevik.soccermanager.model.League;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -89,6 +91,32 @@ public class SimulationTest extends Screens {
         int blitz = goals(MatchStyle.BLITZ);
         assertTrue(lockout + " < " + neutral, lockout < neutral);
         assertTrue(neutral + " < " + blitz, neutral < blitz);
+    }
+
+    @Test
+    public void eachMinuteRatesTheElevenOnTheField() throws Exception {
+        League league = newGame(4);
+        Team home = league.getTeams().get(0);
+        Match match = new Match(home, league.getTeams().get(1), 0);
+        for (int i = 0; i < 10; i++) {
+            match.updateElement(context);
+        }
+        double fitness = 0;
+        double hapiness = 0;
+        for (SoccerPlayer p : home.getPlayers()) {
+            if (p.getPosition() != PlayerPosition.SUB) {
+                fitness += p.getFitnessSkill();
+                hapiness += p.getHapiness();
+            }
+        }
+        assertEquals(fitness, stat(match, "homeFitness"), 1e-9);
+        assertEquals(hapiness / 11, stat(match, "homeHapiness"), 1e-9);
+    }
+
+    private static double stat(Match match, String name) throws Exception {
+        Field f = Match.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getDouble(match);
     }
 
     @Test

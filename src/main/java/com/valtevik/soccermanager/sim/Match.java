@@ -84,6 +84,9 @@ public class Match extends GameElement {
     }
 
     private void createStats() {
+        // Each call rates the squad afresh, so nothing carries over from the minute before.
+        homeAttack = homeDefense = homeMidfield = homeFitness = homeHapiness = 0;
+        awayAttack = awayDefense = awayMidfield = awayFitness = awayHapiness = 0;
 
         for (SoccerPlayer homePlayer : homeTeam.getPlayers()) {
 
