@@ -95,6 +95,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        names.add(str);
 		    }
+		    in.close();
 		    
 			is = context.getAssets().open("teamSecondName.txt");
 		    in = new BufferedReader(new InputStreamReader(is));
@@ -103,6 +104,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        surnames.add(str);
 		    }
+		    in.close();
 		    
 		    for (String name : names) {
 		    	// nextInt throws if teamSecondName.txt has no lines. That exception is caught
@@ -136,6 +138,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        names.add(str);
 		    }
+		    in.close();
 		    
 			is = context.getAssets().open("surnames.txt");
 		    in = new BufferedReader(new InputStreamReader(is));
@@ -144,6 +147,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        surnames.add(str);
 		    }
+		    in.close();
 		    
 		    // Only the first 100 first names and the first 301 surnames can be picked. A shorter
 		    // file makes get throw, and the method then returns "".
@@ -728,6 +732,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        names.add(str);
 		    }
+		    in.close();
 		    
 			is = context.getAssets().open("teamSecondName.txt");
 		    in = new BufferedReader(new InputStreamReader(is));
@@ -736,6 +741,7 @@ public class ElementGenerator{
 		    	str = str.replaceAll("\\s+","");
 		        surnames.add(str);
 		    }
+		    in.close();
 		    
 		    for (String name : names) {
 		    	String nameToReturn = name + " " + surnames.get(random.nextInt(surnames.size()));
