@@ -56,16 +56,32 @@ public class SimulationTest extends Screens {
     }
 
     @Test
-    public void refilledTablesNeverRepeatATeamName() {
+    public void refilledTablesNeverRepeatATeamName() throws Exception {
         League league = newGame(3);
         for (int season = 0; season < 40; season++) {
             league.fillTeamsAfterMaintenance(context);
-            Set<String> names = new HashSet<>();
-            for (Team t : league.getTeams()) {
-                names.add(t.getName());
-            }
-            assertEquals(16, names.size());
+            assertEquals(16, names(league));
         }
+        // The top division's season end, with the human team staying, refills it too.
+        league = newGame(1);
+        Field week = League.class.getDeclaredField("week");
+        week.setAccessible(true);
+        for (int season = 0; season < 40; season++) {
+            week.setInt(league, 30);
+            league.getHumanTeam().setPoints(1000);
+            league.getHumanMatch().setScore(0, 0);
+            league.updateElement(context);
+            assertEquals(league, league());
+            assertEquals(16, names(league));
+        }
+    }
+
+    private static int names(League league) {
+        Set<String> names = new HashSet<>();
+        for (Team t : league.getTeams()) {
+            names.add(t.getName());
+        }
+        return names.size();
     }
 
     /** Goals over a number of matches played in the given style, the same draws for each style. */

@@ -53,9 +53,22 @@ public class League extends GameElement {
 
     private void fillTeams(Context context) {
         // Replaces the last two entries of the list, the two lowest-ranked when the list is sorted
-        // by points.
+        // by points; a generated team whose name is already in the table is rejected and drawn
+        // again, since matches are rebound to teams by name.
         for(int i = teams.size()-1;i>teams.size()-3;i--){
-            teams.set(i,new Team(leagueLevel,false,ElementGenerator.generateTeamName(context),context));
+            Team newTeam = new Team(leagueLevel,false,ElementGenerator.generateTeamName(context),context);
+            boolean bol = true;
+            for (Team t : teams) {
+                if (t.getName().equals(newTeam.getName())) {
+                    bol = false;
+                }
+            }
+
+            if(bol){
+                teams.set(i,newTeam);
+            }else{
+                i++;
+            }
         }
     }
 
