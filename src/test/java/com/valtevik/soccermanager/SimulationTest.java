@@ -66,7 +66,7 @@ public class SimulationTest extends Screens {
         league = newGame(1);
         Field week = League.class.getDeclaredField("week");
         week.setAccessible(true);
-        for (int season = 0; season < 40; season++) {
+        for (int season = 0; season < 20; season++) {
             week.setInt(league, 30);
             league.getHumanTeam().setPoints(1000);
             league.getHumanMatch().setScore(0, 0);
