@@ -56,20 +56,20 @@ public class League extends GameElement {
         // by points; a generated team whose name is already in the table is rejected and drawn
         // again, since matches are rebound to teams by name.
         for(int i = teams.size()-1;i>teams.size()-3;i--){
-            Team newTeam = new Team(leagueLevel,false,ElementGenerator.generateTeamName(context),context);
-            boolean bol = true;
-            for (Team t : teams) {
-                if (t.getName().equals(newTeam.getName())) {
-                    bol = false;
-                }
-            }
+            String name = ElementGenerator.generateTeamName(context);
+            while (isNameTaken(teams, name))
+                name = ElementGenerator.generateTeamName(context);
+            teams.set(i,new Team(leagueLevel,false,name,context));
+        }
+    }
 
-            if(bol){
-                teams.set(i,newTeam);
-            }else{
-                i++;
+    private static boolean isNameTaken(LinkedList<Team> teams, String name) {
+        for (Team t : teams) {
+            if (t.getName().equals(name)) {
+                return true;
             }
         }
+        return false;
     }
 
     public void fillTeamsAfterDemotionOrPromotion(Context context, boolean demotionOrPromotion) {
@@ -96,16 +96,9 @@ public class League extends GameElement {
         // Tops the table up to 16 teams; a generated team whose name is already in the table is
         // rejected, since matches are rebound to teams by name.
         while (teamsChall.size()<16) {
-            Team newTeam = new Team(leagueLevel, false, ElementGenerator.generateTeamName(context), context);
-            boolean bol = true;
-            for (Team t : teamsChall) {
-                if (t.getName().equals(newTeam.getName())) {
-                    bol = false;
-                }
-            }
-
-            if(bol){
-                teamsChall.add(newTeam);
+            String name = ElementGenerator.generateTeamName(context);
+            if (!isNameTaken(teamsChall, name)) {
+                teamsChall.add(new Team(leagueLevel, false, name, context));
             }
         }
 
@@ -574,16 +567,9 @@ public class League extends GameElement {
         }
 
         while (teamsChall.size()<16) {
-            Team newTeam = new Team(leagueLevel, false, ElementGenerator.generateTeamName(context), context);
-            boolean bol = true;
-            for (Team t : teamsChall) {
-                if (t.getName().equals(newTeam.getName())) {
-                    bol = false;
-                }
-            }
-
-            if(bol){
-                teamsChall.add(newTeam);
+            String name = ElementGenerator.generateTeamName(context);
+            if (!isNameTaken(teamsChall, name)) {
+                teamsChall.add(new Team(leagueLevel, false, name, context));
             }
         }
 
