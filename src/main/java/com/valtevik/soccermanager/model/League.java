@@ -7,6 +7,7 @@ import com.valtevik.soccermanager.sim.ElementGenerator;
 import com.valtevik.soccermanager.sim.Match;
 import com.valtevik.soccermanager.ui.UiHelper;
 import com.valtevik.soccermanager.utils.CustomLogger;
+import com.valtevik.soccermanager.utils.Constants;
 import com.valtevik.soccermanager.utils.ExceptionManager;
 
 import java.util.Collections;
@@ -95,7 +96,7 @@ public class League extends GameElement {
 
         // Tops the table up to 16 teams; a generated team whose name is already in the table is
         // rejected, since matches are rebound to teams by name.
-        while (teamsChall.size()<16) {
+        while (teamsChall.size()<Constants.leagueSize) {
             String name = ElementGenerator.generateTeamName(context);
             if (!isNameTaken(teamsChall, name)) {
                 teamsChall.add(new Team(leagueLevel, false, name, context));
@@ -209,7 +210,7 @@ public class League extends GameElement {
             LinkedList<String> teamNames = ElementGenerator.createTeamNames(context);
             // Index 0 of the generated names is skipped; the human team fills the first slot,
             // giving 16 teams.
-            for (int x = 1; x < 16; x++) {
+            for (int x = 1; x < Constants.leagueSize; x++) {
                 Team team = new Team(leagueLevel, false, teamNames.get(x), context);
                 teams.add(team);
             }
@@ -566,7 +567,7 @@ public class League extends GameElement {
             teamsChall.remove(sortTeamPointsRanking().get(teams.size()-2));
         }
 
-        while (teamsChall.size()<16) {
+        while (teamsChall.size()<Constants.leagueSize) {
             String name = ElementGenerator.generateTeamName(context);
             if (!isNameTaken(teamsChall, name)) {
                 teamsChall.add(new Team(leagueLevel, false, name, context));

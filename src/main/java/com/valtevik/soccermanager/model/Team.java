@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valtevik.soccermanager.MainActivity;
 import com.valtevik.soccermanager.enums.PlayerPosition;
 import com.valtevik.soccermanager.sim.ElementGenerator;
+import com.valtevik.soccermanager.utils.Constants;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -93,10 +94,10 @@ public class Team extends GameElement {
      * and advertising level 12. Training cost always starts at zero.
      */
     private void createFinances(int teamLevel) {
-        cash = 10000 * teamLevel;
-        ticketPrice = 10 * teamLevel;
+        cash = Constants.cashBase * teamLevel;
+        ticketPrice = Constants.ticketPriceBase * teamLevel;
         advertiseContractLevel = 4 * teamLevel;
-        trainingCosts = 0 * teamLevel;
+        trainingCosts = Constants.trainingCostsBase * teamLevel;
     }
 
     private void createStats() {
@@ -113,7 +114,7 @@ public class Team extends GameElement {
      * start.
      */
     private void createStadium(int teamLevel) {
-        standCapacity = 500 * teamLevel * 2;
+        standCapacity = Constants.stadiumStandingBase * teamLevel * 2;
         standFutureCapacity = 0;
         weeksLeftUnderConstruction = 0;
     }
@@ -230,7 +231,7 @@ public class Team extends GameElement {
      * after the sixth negative week in a row. Any week ending at zero or above resets the streak.
      */
     private void updateFinances() {
-        if (weeksNegative == 6) {
+        if (weeksNegative == Constants.MAX_WEEKS_NEGATIVE) {
             gameLost = true;
         }
         // Advertising income depends on the current league level. For levels 1 to 3 a bonus of
@@ -238,13 +239,13 @@ public class Team extends GameElement {
         // Level 4 pays only the contract, and any other level pays nothing. The double result is
         // truncated to int.
         if (MainActivity.player.currentLeague.getLeagueLevel() == 1) {
-            cash += (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 6.0 * 4500.0);
+            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 6.0 * Constants.advertisingBase);
         } else if (MainActivity.player.currentLeague.getLeagueLevel() == 2) {
-            cash += (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 3.0 * 4500.0);
+            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 3.0 * Constants.advertisingBase);
         } else if (MainActivity.player.currentLeague.getLeagueLevel() == 3) {
-            cash += (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 2.5 * 4500.0);
+            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 2.5 * Constants.advertisingBase);
         } else if (MainActivity.player.currentLeague.getLeagueLevel() == 4) {
-            cash += advertiseContractLevel * 4500;
+            cash += advertiseContractLevel * Constants.advertisingBase;
         }
         // Every squad member is paid, including substitutes and injured players, and the
         // training is paid for.
@@ -300,12 +301,12 @@ public class Team extends GameElement {
      */
     public boolean standConstruction(int addCapacity) {
         boolean z;
-        if (standFutureCapacity > 0 || cash < (addCapacity / 1000) * 60000) {
+        if (standFutureCapacity > 0 || cash < (addCapacity / 1000) * Constants.STADIUM_PRICE) {
             z = false;
         } else {
             weeksLeftUnderConstruction = addCapacity / 1000;
             standFutureCapacity += (addCapacity / 1000) * 1000;
-            cash -= (addCapacity / 1000) * 60000;
+            cash -= (addCapacity / 1000) * Constants.STADIUM_PRICE;
             z = true;
         }
         return z;
@@ -316,13 +317,13 @@ public class Team extends GameElement {
      */
     public int getAdvertisingProfit() {
         return MainActivity.player.currentLeague.getLeagueLevel() == 1 ?
-                (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 6.0 * 4500.0) :
+                (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 6.0 * Constants.advertisingBase) :
                 MainActivity.player.currentLeague.getLeagueLevel() == 2 ?
-                        (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 3.0 * 4500.0) :
+                        (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 3.0 * Constants.advertisingBase) :
                         MainActivity.player.currentLeague.getLeagueLevel() == 3 ?
-                                (int) (advertiseContractLevel * 4500 + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 2.5 * 4500.0) :
+                                (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 2.5 * Constants.advertisingBase) :
                                 MainActivity.player.currentLeague.getLeagueLevel() == 4 ?
-                                        advertiseContractLevel * 4500 : 0;
+                                        advertiseContractLevel * Constants.advertisingBase : 0;
 
     }
 

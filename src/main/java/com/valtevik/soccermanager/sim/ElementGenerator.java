@@ -11,6 +11,7 @@ import com.valtevik.soccermanager.model.League;
 import com.valtevik.soccermanager.model.MatchEvent;
 import com.valtevik.soccermanager.model.SoccerPlayer;
 import com.valtevik.soccermanager.model.Team;
+import com.valtevik.soccermanager.utils.Constants;
 import com.valtevik.soccermanager.utils.ExceptionManager;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public class ElementGenerator{
 	 * 800) × currentLevel, so level 2 gives 1600 to 2400.
 	 */
 	public static SoccerPlayer createPlayer(long teamId, int currentLevel, Context context) {
-		int salary = (random.nextInt(5)*100+800)*currentLevel;
+		int salary = (random.nextInt(5)*100+Constants.wageBase)*currentLevel;
 
 		// Each skill is 0..3 times the level, so it can be 0. At level 3 the possible values are
 		// 0, 3, 6 and 9.
@@ -85,7 +86,7 @@ public class ElementGenerator{
 	    InputStream is;
 
 		try {
-			is = context.getAssets().open("teamFirstName.txt");
+			is = context.getAssets().open(Constants.ASSET_NAMES_CLUB);
 		    BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			String str;
 		    while ((str = in.readLine()) != null) {
@@ -97,7 +98,7 @@ public class ElementGenerator{
 		    }
 		    in.close();
 		    
-			is = context.getAssets().open("teamSecondName.txt");
+			is = context.getAssets().open(Constants.ASSET_SURNAMES_CLUB);
 		    in = new BufferedReader(new InputStreamReader(is));
 		    while ((str = in.readLine()) != null) {
 
@@ -130,7 +131,7 @@ public class ElementGenerator{
 	    InputStream is;
 
 		try {
-			is = context.getAssets().open("firstnames.txt");
+			is = context.getAssets().open(Constants.ASSET_NAMES);
 		    BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			String str;
 		    while ((str = in.readLine()) != null) {
@@ -140,7 +141,7 @@ public class ElementGenerator{
 		    }
 		    in.close();
 		    
-			is = context.getAssets().open("surnames.txt");
+			is = context.getAssets().open(Constants.ASSET_SURNAMES);
 		    in = new BufferedReader(new InputStreamReader(is));
 		    while ((str = in.readLine()) != null) {
 
@@ -174,7 +175,7 @@ public class ElementGenerator{
 	 * is ever 0 at level 1 or above. At level 2, the goalkeeper skill is 2 or 4.
 	 */
 	public static SoccerPlayer createGoalkeeper(long teamId, int currentLevel, Context context) {
-		int salary = (random.nextInt(5)*100+800)*currentLevel;
+		int salary = (random.nextInt(5)*100+Constants.wageBase)*currentLevel;
 		
 		double goalkeeperSkill = (random.nextInt(2)+1)*currentLevel;
 		double fitnessSkill = (random.nextInt(3)+1)*currentLevel;
@@ -196,7 +197,7 @@ public class ElementGenerator{
 			PlayerPosition playPosition, Context context) {
 		// equals is called on playPosition, so a null position throws here.
 		if (playPosition.equals(PlayerPosition.DEF)) {
-			int salary = (random.nextInt(5)*100+800)*currentLevel;
+			int salary = (random.nextInt(5)*100+Constants.wageBase)*currentLevel;
 			
 			double passingSkill = (random.nextInt(3)+currentLevel)*currentLevel;
 			double controlSkill = 0;
@@ -217,7 +218,7 @@ public class ElementGenerator{
 			return soccerPlayer;
 		}
 		else if (playPosition.equals(PlayerPosition.MID)) {
-			int salary = (random.nextInt(5)*100+800)*currentLevel;
+			int salary = (random.nextInt(5)*100+Constants.wageBase)*currentLevel;
 
 			double passingSkill = (random.nextInt(3)+currentLevel)*currentLevel;
 			double controlSkill =  (random.nextInt(3)+currentLevel)*currentLevel;
@@ -237,7 +238,7 @@ public class ElementGenerator{
 			return soccerPlayer;
 		} 
 		else if (playPosition.equals(PlayerPosition.ATT)) {
-			int salary = (random.nextInt(5)*100+800)*currentLevel;
+			int salary = (random.nextInt(5)*100+Constants.wageBase)*currentLevel;
 			double passingSkill = (random.nextInt(3)+currentLevel)*currentLevel;
 			double controlSkill = (random.nextInt(3)+currentLevel)*currentLevel;
 			double shootingSkill = (random.nextInt(3)+currentLevel)*currentLevel;
@@ -689,7 +690,7 @@ public class ElementGenerator{
 		for (SoccerPlayer sc : MainActivity.player.currentLeague.getHumanTeam().getPlayers()) {
 			total += sc.getHapiness();
 		}
-		total = total/15;
+		total = total/Constants.squadSizeBase;
 		if (total < 2)
 			return context.getString(R.string.sad);
 		else if (total <= 4 && total >= 2)
@@ -724,7 +725,7 @@ public class ElementGenerator{
 	    InputStream is;
 
 		try {
-			is = context.getAssets().open("teamFirstName.txt");
+			is = context.getAssets().open(Constants.ASSET_NAMES_CLUB);
 		    BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			String str;
 		    while ((str = in.readLine()) != null) {
@@ -734,7 +735,7 @@ public class ElementGenerator{
 		    }
 		    in.close();
 		    
-			is = context.getAssets().open("teamSecondName.txt");
+			is = context.getAssets().open(Constants.ASSET_SURNAMES_CLUB);
 		    in = new BufferedReader(new InputStreamReader(is));
 		    while ((str = in.readLine()) != null) {
 
