@@ -117,12 +117,12 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 	{
 		switch (v.getId()) {	
 		case R.id.btnAutoSave:
-			// The key string picks the source: "BACKUP_SAVE_GAME_FILE" restores the backup, any
+			// The key string picks the source: BACKUP_SAVE_GAME_FILE restores the backup, any
 			// other value loads the main save.
-			new MainScreenActivity.loadGame("BACKUP_SAVE_GAME_FILE").execute();
+			new MainScreenActivity.loadGame(DatabaseManager.BACKUP_SAVE_GAME_FILE).execute();
 			break;
 		case R.id.btnLoadGame:
-			new MainScreenActivity.loadGame("SAVE_GAME_FILE").execute();
+			new MainScreenActivity.loadGame(DatabaseManager.SAVE_GAME_FILE).execute();
 			break;
 		case R.id.btnNewGame:
 			newGame();
@@ -235,7 +235,7 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 				// The generator id is restored before the player so elements made after loading
 				// continue from the saved id.
 				ElementGenerator.id = PreferencesDataManager.getId(getApplicationContext());		
-				if(this.type!=null && this.type.equals("BACKUP_SAVE_GAME_FILE"))
+				if(this.type!=null && this.type.equals(DatabaseManager.BACKUP_SAVE_GAME_FILE))
 					MainActivity.player = DatabaseManager.restoreGame(getApplicationContext());
 				else
 					MainActivity.player = DatabaseManager.loadGame(getApplicationContext());

@@ -32,6 +32,7 @@ import com.valtevik.soccermanager.ui.BaseActivity;
 import com.valtevik.soccermanager.ui.LocaleHelper;
 import com.valtevik.soccermanager.ui.NavigationHelper;
 import com.valtevik.soccermanager.ui.UiHelper;
+import com.valtevik.soccermanager.utils.Constants;
 import com.valtevik.soccermanager.utils.DatabaseManager;
 import com.valtevik.soccermanager.utils.ExceptionManager;
 import com.valtevik.soccermanager.utils.PreferencesDataManager;
@@ -68,7 +69,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 		this.isLiveMatch = PreferencesDataManager.getLiveMatchEnabled(this);
 		// Live mode advances one match minute per real minute (60000 ms). Otherwise one match
 		// minute passes per second.
-		this.matchTimeDelay = (this.isLiveMatch) ? 60000 : 1000;
+		this.matchTimeDelay = (this.isLiveMatch) ? Constants.MATCH_TIME_DELAY_LIVE : Constants.MATCH_TIME_DELAY;
 		updateUi();
 
 		// A match restored at 90 minutes or later is already over. The button then only leaves the
@@ -97,7 +98,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 			this.match = MainActivity.player.currentLeague.getHumanMatch();
 
 		this.isLiveMatch = PreferencesDataManager.getLiveMatchEnabled(this);
-		this.matchTimeDelay = (this.isLiveMatch) ? 60000 : 1000;
+		this.matchTimeDelay = (this.isLiveMatch) ? Constants.MATCH_TIME_DELAY_LIVE : Constants.MATCH_TIME_DELAY;
 
 		this.eventsHistory = new LinkedList<>();
 
@@ -132,7 +133,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 		else {
 			this.matchAlarmReceiver = new MatchAlarmReceiver();
 			LocalBroadcastManager.getInstance(this).registerReceiver(matchAlarmReceiver,
-					new IntentFilter("MATCH_LIVE_BROADCAST_KEY"));
+					new IntentFilter(Constants.MATCH_LIVE_BROADCAST_KEY));
 		}
 
 		// This runs once with the loaded match so the score, clock and team names show before the
@@ -282,13 +283,13 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 	private void setAlarm() {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, SoccerManagerBroadcastReceiver.class);
-		// Request code 9999 and the same receiver intent are used in cancelAlarm. That lets the
+		// The same request code and receiver intent are used in cancelAlarm. That lets the
 		// cancel match this pending intent.
-		PendingIntent pi = PendingIntent.getBroadcast(this, 9999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(this, Constants.SOCCER_MANAGER_BROADCAST, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar cal = Calendar.getInstance();
 		// The next live tick fires one minute from now.
-		cal.setTimeInMillis(cal.getTimeInMillis() + 60000);
+		cal.setTimeInMillis(cal.getTimeInMillis() + Constants.MATCH_TIME_DELAY_LIVE);
 		am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 	}
 
@@ -305,7 +306,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 	private void cancelAlarm() {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, SoccerManagerBroadcastReceiver.class);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 9999, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, Constants.SOCCER_MANAGER_BROADCAST, intent, 0);
 		am.cancel(pi);
 	}
 

@@ -145,7 +145,7 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
 
             // The price is limited to 0..200 in whole units. setValue below is clamped by the
             // picker, so a stored price outside this range shows as the nearest bound.
-            np.setMaxValue(200);
+            np.setMaxValue(Constants.TICKET_PRICE_MAX);
             np.setMinValue(0);
 
             np.setWrapSelectorWheel(false);
@@ -205,8 +205,8 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
                 public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
                     // The total shown is index * 60000, so the highest step, 8, gives 480000. It
                     // turns red when the team's cash is below it, but the choice is still allowed.
-                    txtPrice.setText(getString(R.string.total_price) + " " + numberPicker.getValue() * 60000 + getString(R.string.currency));
-                    if (numberPicker.getValue() * 60000 > MainActivity.player.currentLeague.getHumanTeam().getCash()) {
+                    txtPrice.setText(getString(R.string.total_price) + " " + numberPicker.getValue() * Constants.STADIUM_PRICE + getString(R.string.currency));
+                    if (numberPicker.getValue() * Constants.STADIUM_PRICE > MainActivity.player.currentLeague.getHumanTeam().getCash()) {
                         txtPrice.setTextColor(Color.RED);
                     } else {
                         txtPrice.setTextColor(Color.BLACK);

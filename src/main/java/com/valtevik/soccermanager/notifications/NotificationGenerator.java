@@ -57,9 +57,9 @@ public class NotificationGenerator {
         try {
             Notification notification = NotificationChannelManager.getINSTANCE(context).
                     getNotificationAppNotifications(context, title, messageToShow);
-            // Uses the fixed id 1, the same value as NOTIFICATION_ID_GENERAL_EVENT. Each event
-            // therefore replaces the previous notification instead of stacking.
-            NotificationChannelManager.getINSTANCE(context).getNotificationManager().notify(1, notification);
+            // Each event uses the same id, so it replaces the previous notification instead of
+            // stacking.
+            NotificationChannelManager.getINSTANCE(context).getNotificationManager().notify(NOTIFICATION_ID_GENERAL_EVENT, notification);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
