@@ -527,8 +527,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void attachBaseContext(Context base) {
-		// From API 24 the saved app locale is applied to the base context.
-		if (Build.VERSION.SDK_INT >= 24) {
+		// From Android N the saved app locale is applied to the base context.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			super.attachBaseContext(LocaleHelper.onAttach(base));
 		} else {
 			super.attachBaseContext(base);

@@ -136,7 +136,7 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
             d.setContentView(R.layout.dialog_ticket_price);
             // A transparent background lets the layout's own background show instead of the
             // default dialog frame.
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             Button btnOk = (Button) d.findViewById(R.id.btnOk);
             Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
@@ -184,7 +184,7 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
             final Dialog d = new Dialog(getActivity());
             d.setTitle("");
             d.setContentView(R.layout.dialog_build_stadium);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             Button btnOk = (Button) d.findViewById(R.id.btnOk);
             Button btnCancel = (Button) d.findViewById(R.id.btnCancel);

@@ -50,8 +50,7 @@ public class DatabaseManager {
      * @param object Object to be saved.
      */
     private static void saveObjectToSharedPreference(Context context, String preferenceFileName, String serializedObjectKey, Object object) throws Exception {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         Gson gson = new Gson();
         // Gson serializes the whole object graph reachable from object, so every field of Player
@@ -73,7 +72,7 @@ public class DatabaseManager {
      * @return Desired class instance, or null if the key is not present.
      */
     private static <GenericClass> GenericClass getSavedObjectFromPreference(Context context, String preferenceFileName, String preferenceKey, Class<GenericClass> classType) throws Exception {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         // Checking for the key first makes a missing save come back as null instead of parsing the
         // "" default.
         if (sharedPreferences.contains(preferenceKey))

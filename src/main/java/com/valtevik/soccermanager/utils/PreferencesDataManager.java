@@ -27,7 +27,7 @@ public class PreferencesDataManager {
      * @param difficulty Difficulty of the game.
      */
     public static void setDifficulty(Context context, int difficulty) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putInt(DIFFICULTY, difficulty);
         sharedPreferencesEditor.apply();
@@ -38,12 +38,12 @@ public class PreferencesDataManager {
      * ClassCastException.
      */
     public static int getDifficulty(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         return sharedPreferences.contains(DIFFICULTY) ? sharedPreferences.getInt(DIFFICULTY, 0) : 0;
     }
 
     public static void setLiveMatchEnabled(Context context, boolean enabled) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putBoolean(LIVE_MATCH_ENABLED, enabled);
         sharedPreferencesEditor.apply();
@@ -53,12 +53,12 @@ public class PreferencesDataManager {
      * Returns false until explicitly enabled.
      */
     public static boolean getLiveMatchEnabled(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         return sharedPreferences.contains(LIVE_MATCH_ENABLED) && sharedPreferences.getBoolean(LIVE_MATCH_ENABLED, false);
     }
 
     public static void setImmsersiveEnabled(Context context, boolean enabled) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putBoolean(IMMERSIVE_ENABLED, enabled);
         sharedPreferencesEditor.apply();
@@ -68,12 +68,12 @@ public class PreferencesDataManager {
      * Returns false until explicitly enabled.
      */
     public static boolean getImmseriveEnabled(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         return sharedPreferences.contains(IMMERSIVE_ENABLED) && sharedPreferences.getBoolean(IMMERSIVE_ENABLED, false);
     }
 
     public static void setId(Context context, long id) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putLong(ID_KEY, id);
         sharedPreferencesEditor.apply();
@@ -84,19 +84,19 @@ public class PreferencesDataManager {
      */
     public static long getId (Context context) {
         long id;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         id = sharedPreferences.contains(ID_KEY) ? sharedPreferences.getLong(ID_KEY, -1) : -1;
         return id;
     }
 
     public static String getLanguageSettings(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         // Returns null when never set, which keeps "unset" apart from a stored empty string.
         return (sharedPreferences.contains(LANGUAGE)) ? sharedPreferences.getString(LANGUAGE, "") : null;
     }
 
     public static void setLanguage(Context context, String languageCode) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putString(LANGUAGE, languageCode);
         sharedPreferencesEditor.apply();
