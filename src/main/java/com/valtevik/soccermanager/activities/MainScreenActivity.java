@@ -119,10 +119,10 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 		case R.id.btnAutoSave:
 			// The key string picks the source: BACKUP_SAVE_GAME_FILE restores the backup, any
 			// other value loads the main save.
-			new MainScreenActivity.loadGame(DatabaseManager.BACKUP_SAVE_GAME_FILE).execute();
+			new loadGame(DatabaseManager.BACKUP_SAVE_GAME_FILE).execute();
 			break;
 		case R.id.btnLoadGame:
-			new MainScreenActivity.loadGame(DatabaseManager.SAVE_GAME_FILE).execute();
+			new loadGame(DatabaseManager.SAVE_GAME_FILE).execute();
 			break;
 		case R.id.btnNewGame:
 			newGame();

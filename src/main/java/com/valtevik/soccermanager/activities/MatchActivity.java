@@ -517,7 +517,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
 		if (temp.size() != 0) {
 			for (int i = temp.size() - 1; i >= 0; i--) {
-				if (!matchEvents.contains((temp.get(i)))) {
+				if (!matchEvents.contains(temp.get(i))) {
 					matchEvents.addFirst(temp.get(i));
 					adapter.notifyDataSetChanged();
 				}

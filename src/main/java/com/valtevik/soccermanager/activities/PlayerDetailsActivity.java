@@ -305,8 +305,7 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
                 public String format(int value) {
                     // Only changes how a value is shown, for example 23 is shown as "2300". The
                     // stored picker value stays 23.
-                    int temp = value * 100;
-                    return "" + temp;
+                    return "" + value * 100;
                 }
             };
             np.setFormatter(formatter);

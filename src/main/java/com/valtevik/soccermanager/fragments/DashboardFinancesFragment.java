@@ -140,8 +140,7 @@ public class DashboardFinancesFragment extends BaseFragment implements View.OnCl
                 public String format(int value) {
                     // Displayed value is the slot times 1000, e.g. slot 3 shows "3000"; the stored
                     // cost uses the same factor.
-                    int temp = value*1000;
-                    return ""+temp;
+                    return ""+value*1000;
                 }
             };
             np.setFormatter(formatter);

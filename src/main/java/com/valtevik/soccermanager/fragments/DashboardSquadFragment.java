@@ -149,11 +149,10 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
 
             // The spinner lists the whole ordered roster, including the selected player.
             List<SoccerPlayer> players = MainActivity.player.currentLeague.getHumanTeam().getPlayersOrdered();
-            Spinner spinnerPlayer = (Spinner) d.findViewById(R.id.spinner_player);
+            final Spinner spinnerPlayer = (Spinner) d.findViewById(R.id.spinner_player);
             ArrayAdapter playersAdapter = new ArrayAdapter<SoccerPlayer>(getActivity(), android.R.layout.simple_spinner_item, players);
             playersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            final Spinner finalSpinnerPlayer = spinnerPlayer;
             spinnerPlayer.setAdapter(playersAdapter);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -161,14 +160,14 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
                 public void onClick(View view) {
                     // An injured player can only take the place of a substitute; replacing a
                     // starter with someone who still has injury weeks left is refused.
-                    if (((SoccerPlayer) finalSpinnerPlayer.getSelectedItem()).getInjuryWeeksLeft() > 0 && entry.getPosition() != PlayerPosition.SUB) {
+                    if (((SoccerPlayer) spinnerPlayer.getSelectedItem()).getInjuryWeeksLeft() > 0 && entry.getPosition() != PlayerPosition.SUB) {
                         UiHelper.showInfoOkDialog(getActivity(), getString(R.string.dialog_replace_player_title), getString(R.string.dialog_replace_player_injured_text));
                         return;
                     }
 
                     // After the swap, updateUi rebuilds the list adapter and the formation label
                     // from the team.
-                    MainActivity.player.currentLeague.getHumanTeam().replacePosition(entry, (SoccerPlayer) finalSpinnerPlayer.getSelectedItem());
+                    MainActivity.player.currentLeague.getHumanTeam().replacePosition(entry, (SoccerPlayer) spinnerPlayer.getSelectedItem());
                     updateUi();
                     d.dismiss();
                 }
@@ -240,7 +239,6 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
 
             formationAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, formation);
             formationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            final Spinner finalSpinnerPlayer = spinnerFormation;
             spinnerFormation.setAdapter(formationAdapter);
             // The current formation is found by matching the padded labels in this list, so the
             // labels and their order must match what the helper expects.
@@ -251,7 +249,7 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
                 public void onClick(View view) {
                     // trim() removes the display padding so the plain formation string is handed
                     // to the helper.
-                    ElementGenerator.setFormation(getContext(), finalSpinnerPlayer.getSelectedItem().toString().trim(), MainActivity.player.currentLeague.getHumanTeam());
+                    ElementGenerator.setFormation(getContext(), spinnerFormation.getSelectedItem().toString().trim(), MainActivity.player.currentLeague.getHumanTeam());
                     updateUi();
                     d.dismiss();
                 }

@@ -431,9 +431,7 @@ public class SoccerPlayer extends GameElement {
 	 */
 	public int getOverall() {
 
-		int skill = 0;
-
-		skill = (int) (agressionSkill + shootingSkill + controlSkill
+		int skill = (int) (agressionSkill + shootingSkill + controlSkill
 				+ fitnessSkill + markingSkill + passingSkill + tacklingSkill + goalkeeperSkill);
 
 		skill = skill / 8;

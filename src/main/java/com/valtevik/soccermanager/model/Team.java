@@ -300,16 +300,14 @@ public class Team extends GameElement {
      * while another build is pending or cash is short. With addCapacity under 1000 nothing is built.
      */
     public boolean standConstruction(int addCapacity) {
-        boolean z;
         if (standFutureCapacity > 0 || cash < (addCapacity / 1000) * Constants.STADIUM_PRICE) {
-            z = false;
+            return false;
         } else {
             weeksLeftUnderConstruction = addCapacity / 1000;
             standFutureCapacity += (addCapacity / 1000) * 1000;
             cash -= (addCapacity / 1000) * Constants.STADIUM_PRICE;
-            z = true;
+            return true;
         }
-        return z;
     }
 
     /**

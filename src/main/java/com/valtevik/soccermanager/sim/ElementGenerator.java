@@ -152,7 +152,7 @@ public class ElementGenerator{
 		    
 		    // Only the first 100 first names and the first 301 surnames can be picked. A shorter
 		    // file makes get throw, and the method then returns "".
-		    return (String) names.get(random.nextInt(100)) + " " + (String) surnames.get(random.nextInt(301));
+		    return names.get(random.nextInt(100)) + " " + surnames.get(random.nextInt(301));
 		    
 
 		} catch (Exception e) {

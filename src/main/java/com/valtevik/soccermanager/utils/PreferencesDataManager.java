@@ -83,10 +83,8 @@ public class PreferencesDataManager {
      * Returns -1 when no id was ever stored, so -1 can serve as the "no id" marker.
      */
     public static long getId (Context context) {
-        long id;
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
-        id = sharedPreferences.contains(ID_KEY) ? sharedPreferences.getLong(ID_KEY, -1) : -1;
-        return id;
+        return sharedPreferences.contains(ID_KEY) ? sharedPreferences.getLong(ID_KEY, -1) : -1;
     }
 
     public static String getLanguageSettings(Context context) {
