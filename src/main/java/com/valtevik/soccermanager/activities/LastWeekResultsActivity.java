@@ -27,12 +27,12 @@ public class LastWeekResultsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_last_week_results);          
-        backgroundImage = (ImageView) findViewById(R.id.img_background);
+        backgroundImage = findViewById(R.id.img_background);
         // Glide loads the full-screen background image so a large drawable is not decoded on the
         // main thread by hand.
         Glide.with(this).load(R.drawable.background_four).into(backgroundImage);
-        listResults = (ListView) findViewById(R.id.list_results);
-        btnProceed = (Button) findViewById(R.id.btnProceed);      
+        listResults = findViewById(R.id.list_results);
+        btnProceed = findViewById(R.id.btnProceed);      
         btnProceed.setOnClickListener(this); 
         adapter = new ResultsAdapter(this);      
         listResults.setAdapter(adapter); 

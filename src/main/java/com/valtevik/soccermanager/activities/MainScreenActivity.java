@@ -69,22 +69,22 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.activity_main_screen);
 
-		backgroundImage = (ImageView) findViewById(R.id.img_background);
+		backgroundImage = findViewById(R.id.img_background);
 		Glide.with(this).load(R.drawable.background_two).into(backgroundImage);
 
-		btnNewGame = (Button) findViewById(R.id.btnNewGame);
+		btnNewGame = findViewById(R.id.btnNewGame);
 		btnNewGame.setOnClickListener(this);
 
-		btnLoadGame = (Button) findViewById(R.id.btnLoadGame);
+		btnLoadGame = findViewById(R.id.btnLoadGame);
 		btnLoadGame.setOnClickListener(this);
 
-		btnAutoSave = (Button) findViewById(R.id.btnAutoSave);
+		btnAutoSave = findViewById(R.id.btnAutoSave);
 		btnAutoSave.setOnClickListener(this);
 
-		btnSettings = (Button) findViewById(R.id.btnSettings);
+		btnSettings = findViewById(R.id.btnSettings);
 		btnSettings.setOnClickListener(this);
 
-		btnTips = (Button) findViewById(R.id.btnTips);
+		btnTips = findViewById(R.id.btnTips);
 		btnTips.setOnClickListener(this);
 	}
 
@@ -147,10 +147,10 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 			d.setContentView(R.layout.dialog_new_game);	
 			d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);		
-			Button btnOk=(Button) d.findViewById(R.id.btnOk);
-			Button btnCancel=(Button) d.findViewById(R.id.btnCancel);
-			final EditText input = (EditText) d.findViewById(R.id.team_name);
-			final RadioGroup radioGroup = (RadioGroup) d.findViewById(R.id.rgGameMode);
+			Button btnOk=d.findViewById(R.id.btnOk);
+			Button btnCancel=d.findViewById(R.id.btnCancel);
+			final EditText input = d.findViewById(R.id.team_name);
+			final RadioGroup radioGroup = d.findViewById(R.id.rgGameMode);
 			// The dialog opens with the hardest mode preselected.
 			radioGroup.check(R.id.rdVeryHard);	
 			input.setInputType(InputType.TYPE_CLASS_TEXT);			

@@ -86,7 +86,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_match);
-		this.backgroundImage = (ImageView) findViewById(R.id.img_background);
+		this.backgroundImage = findViewById(R.id.img_background);
 		Glide.with(this).load(R.drawable.background_four).into(backgroundImage);
 
 		// The static player and league can be null after the process is recreated, so the saved
@@ -105,24 +105,24 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 		if (match != null)
 			this.matchEvents = match.getEvents();
 
-		txtScore = (TextView) findViewById(R.id.txt_score);
-		txtScorersAway = (TextView) findViewById(R.id.txt_scorers_away);
-		txtScorersHome = (TextView) findViewById(R.id.txt_scorers_home);
+		txtScore = findViewById(R.id.txt_score);
+		txtScorersAway = findViewById(R.id.txt_scorers_away);
+		txtScorersHome = findViewById(R.id.txt_scorers_home);
 		txtScorersHome.setText("");
 		txtScorersAway.setText("");
 		txtScorersHome.setMovementMethod(new ScrollingMovementMethod());
 		txtScorersAway.setMovementMethod(new ScrollingMovementMethod());
-		txtMinutesPlayed = (TextView) findViewById(R.id.txt_minutes_played);
-		txtHomeTeam = (TextView) findViewById(R.id.txt_home_team);
-		txtAwayTeam = (TextView) findViewById(R.id.txt_away_team);
+		txtMinutesPlayed = findViewById(R.id.txt_minutes_played);
+		txtHomeTeam = findViewById(R.id.txt_home_team);
+		txtAwayTeam = findViewById(R.id.txt_away_team);
 
-		btnTactics = (Button) findViewById(R.id.btnTactics);
+		btnTactics = findViewById(R.id.btnTactics);
 		btnTactics.setOnClickListener(this);
 
-		btnStartPause = (Button) findViewById(R.id.btnStartPause);
+		btnStartPause = findViewById(R.id.btnStartPause);
 		btnStartPause.setOnClickListener(this);
 
-		listEvents = (ListView) findViewById(R.id.list_events_match);
+		listEvents = findViewById(R.id.list_events_match);
 		adapter = new EventsMatchAdapter(this, matchEvents);
 		listEvents.setAdapter(adapter);
 

@@ -54,14 +54,14 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
           
           setContentView(R.layout.activity_match_tactics);
           
-          backgroundImage=(ImageView)findViewById(R.id.img_background);
+          backgroundImage=findViewById(R.id.img_background);
           Glide.with(this).load(R.drawable.background_four).into(backgroundImage);
           
-          btnBack=(Button)findViewById(R.id.btnBack);
+          btnBack=findViewById(R.id.btnBack);
           
           btnBack.setOnClickListener(this);
           
-          listSquad=(ListView)findViewById(R.id.list_squad_dashboard);
+          listSquad=findViewById(R.id.list_squad_dashboard);
           
           listSquad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -76,8 +76,8 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
           });
           
           
-          btnFormation=(Button)findViewById(R.id.btnFormation);
-          btnTeamAttitude=(Button)findViewById(R.id.btnTeamAttitude);
+          btnFormation=findViewById(R.id.btnFormation);
+          btnTeamAttitude=findViewById(R.id.btnTeamAttitude);
           
           btnFormation.setOnClickListener(this);
           btnTeamAttitude.setOnClickListener(this);
@@ -99,15 +99,15 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                dialog.setContentView(R.layout.dialog_player_selected);
                           
-               TextView txtTitle=(TextView) dialog.findViewById(R.id.dialog_player_selected_title);
+               TextView txtTitle=dialog.findViewById(R.id.dialog_player_selected_title);
                txtTitle.setText(entry.getName());
                
-               Button btnReplaceWith=(Button)dialog.findViewById(R.id.btnReplaceWith);
+               Button btnReplaceWith=dialog.findViewById(R.id.btnReplaceWith);
                // The replace option is hidden once no substitutions are left, so a player can only
                // be swapped while the match still allows it.
                if(MainActivity.player.currentLeague.getHumanMatch().getSubsLeft()<1) btnReplaceWith.setVisibility(View.GONE);
                
-               Button btnPlayerDetails=(Button)dialog.findViewById(R.id.btnPlayerDetails);
+               Button btnPlayerDetails=dialog.findViewById(R.id.btnPlayerDetails);
                
                btnReplaceWith.setOnClickListener(new OnClickListener() {
                     
@@ -149,16 +149,16 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
                dialog.setTitle("");        
                dialog.setContentView(R.layout.dialog_replace_player);
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-               TextView txtTitle=(TextView) dialog.findViewById(R.id.dialog_player_selected_title);
+               TextView txtTitle=dialog.findViewById(R.id.dialog_player_selected_title);
                txtTitle.setText(entry.getName());
-               Button btnOk=(Button)dialog.findViewById(R.id.btnOk);
-               Button btnCancel=(Button)dialog.findViewById(R.id.btnCancel);
+               Button btnOk=dialog.findViewById(R.id.btnOk);
+               Button btnCancel=dialog.findViewById(R.id.btnCancel);
           
                // Every player of the human team is offered, in the order the team returns them,
                // including the one being replaced.
                List<SoccerPlayer> players=MainActivity.player.currentLeague.getHumanTeam().getPlayersOrdered();
           
-               final Spinner spinnerPlayer=(Spinner)dialog.findViewById(R.id.spinner_player);
+               final Spinner spinnerPlayer=dialog.findViewById(R.id.spinner_player);
 
                ArrayAdapter<SoccerPlayer> playersAdapter = new ArrayAdapter<SoccerPlayer>(this,android.R.layout.simple_spinner_item, players);
                playersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -259,10 +259,10 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
                dialog.setTitle("");
                dialog.setContentView(R.layout.dialog_team_attitude);
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-               Button btnOk=(Button)dialog.findViewById(R.id.btnOk);
-               Button btnCancel=(Button)dialog.findViewById(R.id.btnCancel);
+               Button btnOk=dialog.findViewById(R.id.btnOk);
+               Button btnCancel=dialog.findViewById(R.id.btnCancel);
            
-               final Spinner spinnerTeamAttitude=(Spinner)dialog.findViewById(R.id.spinner_team_attitude);
+               final Spinner spinnerTeamAttitude=dialog.findViewById(R.id.spinner_team_attitude);
            
                teamAttitude=new ArrayList<String>();
                // Each label gets three trailing spaces for spacing in the spinner; the list order
@@ -326,10 +326,10 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
                dialog.setTitle("");
                dialog.setContentView(R.layout.dialog_formation);
                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-               Button btnOk=(Button)dialog.findViewById(R.id.btnOk);
-               Button btnCancel=(Button)dialog.findViewById(R.id.btnCancel);
+               Button btnOk=dialog.findViewById(R.id.btnOk);
+               Button btnCancel=dialog.findViewById(R.id.btnCancel);
            
-               final Spinner spinnerFormation=(Spinner)dialog.findViewById(R.id.spinner_formation);
+               final Spinner spinnerFormation=dialog.findViewById(R.id.spinner_formation);
            
                formation=new ArrayList<String>();
                // Same padding as the attitude list; the order here is the order the spinner shows

@@ -58,10 +58,10 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_details);
 
-        this.backgroundImage = (ImageView) findViewById(R.id.img_background);
+        this.backgroundImage = findViewById(R.id.img_background);
         Glide.with(this).load(R.drawable.background_four).into(this.backgroundImage);
 
-        this.btnBack = (Button) findViewById(R.id.btnBack);
+        this.btnBack = findViewById(R.id.btnBack);
 
         this.btnBack.setOnClickListener(this);
 
@@ -91,46 +91,46 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
      * UI
      **********/
     private void loadFields() {
-        this.imgFace = (ImageView) findViewById(R.id.imgFace);
-        this.imgEditName = (ImageView) findViewById(R.id.ivEditPlayerName);
-        this.txtName = (TextView) findViewById(R.id.txtPlayerName);
-        this.txtWage = (TextView) findViewById(R.id.txtWage);
-        this.txtGoals = (TextView) findViewById(R.id.txtGoalsScored);
-        this.txtHealth = (TextView) findViewById(R.id.txtInjury);
-        this.txtPosition = (TextView) findViewById(R.id.txtPosition);
-        this.txtTrainingLevelControl = (TextView) findViewById(R.id.txtTrainingLevelControl);
-        this.txtTrainingLevelAgression = (TextView) findViewById(R.id.txtTrainingLevelAgression);
-        this.txtTrainingLevelFitness = (TextView) findViewById(R.id.txtTrainingLevelFitness);
-        this.txtTrainingLevelMarking = (TextView) findViewById(R.id.txtTrainingLevelMarking);
-        this.txtTrainingLevelTackling = (TextView) findViewById(R.id.txtTrainingLevelTackling);
-        this.txtTrainingLevelShooting = (TextView) findViewById(R.id.txtTrainingLevelShooting);
-        this.txtTrainingLevelPassing = (TextView) findViewById(R.id.txtTrainingLevelPassing);
-        this.txtTrainingLevelGoalkeeper = (TextView) findViewById(R.id.txtTrainingLevelGoalkeeper);
-        this.progressBarAgression = (ProgressBar) findViewById(R.id.agressionBar);
-        this.progressBarFitness = (ProgressBar) findViewById(R.id.fitnessBar);
-        this.progressBarMarking = (ProgressBar) findViewById(R.id.markingBar);
-        this.progressBarTackling = (ProgressBar) findViewById(R.id.tacklingBar);
-        this.progressBarControl = (ProgressBar) findViewById(R.id.controlBar);
-        this.progressBarShooting = (ProgressBar) findViewById(R.id.shootingBar);
-        this.progressBarPassing = (ProgressBar) findViewById(R.id.passingBar);
-        this.progressBarGoalkeeper = (ProgressBar) findViewById(R.id.goalkeeperBar);
-        this.btnTrainingLevelControlMinus = (Button) findViewById(R.id.btnControlMinus);
-        this.btnTrainingLevelControlPlus = (Button) findViewById(R.id.btnControlPlus);
-        this.btnTrainingLevelAgressionMinus = (Button) findViewById(R.id.btnAgressionMinus);
-        this.btnTrainingLevelAgressionPlus = (Button) findViewById(R.id.btnAgressionPlus);
-        this.btnTrainingLevelFitnessMinus = (Button) findViewById(R.id.btnFitnessMinus);
-        this.btnTrainingLevelFitnessPlus = (Button) findViewById(R.id.btnFitnessPlus);
-        this.btnTrainingLevelGoalkeeperMinus = (Button) findViewById(R.id.btnGoalkeeperMinus);
-        this.btnTrainingLevelGoalkeeperPlus = (Button) findViewById(R.id.btnGoalkeeperPlus);
-        this.btnTrainingLevelShootingPlus = (Button) findViewById(R.id.btnShootingPlus);
-        this.btnTrainingLevelShootingMinus = (Button) findViewById(R.id.btnShootingMinus);
-        this.btnTrainingLevelPassingPlus = (Button) findViewById(R.id.btnPassingPlus);
-        this.btnTrainingLevelPassingMinus = (Button) findViewById(R.id.btnPassingMinus);
-        this.btnTrainingLevelTacklingPlus = (Button) findViewById(R.id.btnTacklingPlus);
-        this.btnTrainingLevelTacklingMinus = (Button) findViewById(R.id.btnTacklingMinus);
-        this.btnTrainingLevelMarkingPlus = (Button) findViewById(R.id.btnMarkingPlus);
-        this.btnTrainingLevelMarkingMinus = (Button) findViewById(R.id.btnMarkingMinus);
-        this.btnSetWage = (Button) findViewById(R.id.btnSetWage);
+        this.imgFace = findViewById(R.id.imgFace);
+        this.imgEditName = findViewById(R.id.ivEditPlayerName);
+        this.txtName = findViewById(R.id.txtPlayerName);
+        this.txtWage = findViewById(R.id.txtWage);
+        this.txtGoals = findViewById(R.id.txtGoalsScored);
+        this.txtHealth = findViewById(R.id.txtInjury);
+        this.txtPosition = findViewById(R.id.txtPosition);
+        this.txtTrainingLevelControl = findViewById(R.id.txtTrainingLevelControl);
+        this.txtTrainingLevelAgression = findViewById(R.id.txtTrainingLevelAgression);
+        this.txtTrainingLevelFitness = findViewById(R.id.txtTrainingLevelFitness);
+        this.txtTrainingLevelMarking = findViewById(R.id.txtTrainingLevelMarking);
+        this.txtTrainingLevelTackling = findViewById(R.id.txtTrainingLevelTackling);
+        this.txtTrainingLevelShooting = findViewById(R.id.txtTrainingLevelShooting);
+        this.txtTrainingLevelPassing = findViewById(R.id.txtTrainingLevelPassing);
+        this.txtTrainingLevelGoalkeeper = findViewById(R.id.txtTrainingLevelGoalkeeper);
+        this.progressBarAgression = findViewById(R.id.agressionBar);
+        this.progressBarFitness = findViewById(R.id.fitnessBar);
+        this.progressBarMarking = findViewById(R.id.markingBar);
+        this.progressBarTackling = findViewById(R.id.tacklingBar);
+        this.progressBarControl = findViewById(R.id.controlBar);
+        this.progressBarShooting = findViewById(R.id.shootingBar);
+        this.progressBarPassing = findViewById(R.id.passingBar);
+        this.progressBarGoalkeeper = findViewById(R.id.goalkeeperBar);
+        this.btnTrainingLevelControlMinus = findViewById(R.id.btnControlMinus);
+        this.btnTrainingLevelControlPlus = findViewById(R.id.btnControlPlus);
+        this.btnTrainingLevelAgressionMinus = findViewById(R.id.btnAgressionMinus);
+        this.btnTrainingLevelAgressionPlus = findViewById(R.id.btnAgressionPlus);
+        this.btnTrainingLevelFitnessMinus = findViewById(R.id.btnFitnessMinus);
+        this.btnTrainingLevelFitnessPlus = findViewById(R.id.btnFitnessPlus);
+        this.btnTrainingLevelGoalkeeperMinus = findViewById(R.id.btnGoalkeeperMinus);
+        this.btnTrainingLevelGoalkeeperPlus = findViewById(R.id.btnGoalkeeperPlus);
+        this.btnTrainingLevelShootingPlus = findViewById(R.id.btnShootingPlus);
+        this.btnTrainingLevelShootingMinus = findViewById(R.id.btnShootingMinus);
+        this.btnTrainingLevelPassingPlus = findViewById(R.id.btnPassingPlus);
+        this.btnTrainingLevelPassingMinus = findViewById(R.id.btnPassingMinus);
+        this.btnTrainingLevelTacklingPlus = findViewById(R.id.btnTacklingPlus);
+        this.btnTrainingLevelTacklingMinus = findViewById(R.id.btnTacklingMinus);
+        this.btnTrainingLevelMarkingPlus = findViewById(R.id.btnMarkingPlus);
+        this.btnTrainingLevelMarkingMinus = findViewById(R.id.btnMarkingMinus);
+        this.btnSetWage = findViewById(R.id.btnSetWage);
 
         this.btnSetWage.setOnClickListener(this);
         this.imgEditName.setOnClickListener(this);
@@ -247,8 +247,8 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            final EditText input = (EditText) d.findViewById(R.id.player_name);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            final EditText input = d.findViewById(R.id.player_name);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setText(this.player.getName());
             // Input is capped at 20 characters. updateUi still needs at least two words separated
@@ -288,10 +288,10 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
 
             d.setContentView(R.layout.dialog_set_wage);
 
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
 
-            final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+            final NumberPicker np = d.findViewById(R.id.numberPicker);
             // The range is 1 to 150, in hundreds, which is a wage of 100 to 15000.
             np.setMaxValue(150);
             np.setMinValue(1);

@@ -57,7 +57,7 @@ public class EventsMatchAdapter extends BaseAdapter {
         // carries state over from another event.
         rowView = inflater.inflate(R.layout.list_events_item, v, false);
 
-        TextView txtPosition = (TextView) rowView.findViewById(R.id.txt_event);
+        TextView txtPosition = rowView.findViewById(R.id.txt_event);
         ImageView imgEvent = rowView.findViewById(R.id.img_event);
         final MatchEvent event = (MatchEvent)getItem(i);
 

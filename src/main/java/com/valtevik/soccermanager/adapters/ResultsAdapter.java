@@ -52,10 +52,10 @@ public class ResultsAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.list_results_item, v, false);
 
 
-        TextView txtHomeName = (TextView) rowView.findViewById(R.id.txt_home_name);
-        TextView txtAwayName = (TextView) rowView.findViewById(R.id.txt_away_name);
-        TextView txtAwayScore = (TextView) rowView.findViewById(R.id.txt_away_score);
-        TextView txtHomeScore = (TextView) rowView.findViewById(R.id.txt_home_score);
+        TextView txtHomeName = rowView.findViewById(R.id.txt_home_name);
+        TextView txtAwayName = rowView.findViewById(R.id.txt_away_name);
+        TextView txtAwayScore = rowView.findViewById(R.id.txt_away_score);
+        TextView txtHomeScore = rowView.findViewById(R.id.txt_home_score);
         final Match match = (Match)getItem(i);
 
         txtAwayName.setText(match.getAwayTeam().getName());

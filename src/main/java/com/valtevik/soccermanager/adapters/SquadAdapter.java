@@ -52,9 +52,9 @@ public class SquadAdapter extends BaseAdapter {
         // earlier player.
         rowView = inflater.inflate(R.layout.list_squad_item, v, false);
 
-        TextView txtPosition = (TextView) rowView.findViewById(R.id.list_player_position);
-        TextView txtPoints = (TextView) rowView.findViewById(R.id.list_player_overall);
-        TextView txtName = (TextView) rowView.findViewById(R.id.list_player_name);
+        TextView txtPosition = rowView.findViewById(R.id.list_player_position);
+        TextView txtPoints = rowView.findViewById(R.id.list_player_overall);
+        TextView txtName = rowView.findViewById(R.id.list_player_name);
 
         final SoccerPlayer player = (SoccerPlayer)getItem(i);
 

@@ -50,14 +50,14 @@ public class StandingAdapter extends BaseAdapter {
         // ever reset, so recycling convertView would spread the highlight to other rows.
         View rowView = inflater.inflate(R.layout.list_standing_item, v, false);
 
-        TextView txtPosition = (TextView) rowView.findViewById(R.id.list_standing_position);
-        TextView txtPoints = (TextView) rowView.findViewById(R.id.list_standing_points);
-        TextView txtName = (TextView) rowView.findViewById(R.id.list_standing_name);
-        TextView txtWins = (TextView) rowView.findViewById(R.id.list_standing_wins);
-        TextView txtDraws = (TextView) rowView.findViewById(R.id.list_standing_draws);
-        TextView txtDefeats = (TextView) rowView.findViewById(R.id.list_standing_defeats);
-        TextView txtScored = (TextView) rowView.findViewById(R.id.list_standing_scored);
-        TextView tatConceded = (TextView) rowView.findViewById(R.id.list_standing_conceeded);
+        TextView txtPosition = rowView.findViewById(R.id.list_standing_position);
+        TextView txtPoints = rowView.findViewById(R.id.list_standing_points);
+        TextView txtName = rowView.findViewById(R.id.list_standing_name);
+        TextView txtWins = rowView.findViewById(R.id.list_standing_wins);
+        TextView txtDraws = rowView.findViewById(R.id.list_standing_draws);
+        TextView txtDefeats = rowView.findViewById(R.id.list_standing_defeats);
+        TextView txtScored = rowView.findViewById(R.id.list_standing_scored);
+        TextView tatConceded = rowView.findViewById(R.id.list_standing_conceeded);
 
         final Team team = (Team)getItem(i);
 

@@ -59,12 +59,12 @@ public class DashboardFinancesFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        txtIncome = (TextView) view.findViewById(R.id.last_match_income_dashboard);
-        txtAdverts = (TextView) view.findViewById(R.id.adverts_finances_dashboard);
-        txtBalance = (TextView) view.findViewById(R.id.weekly_balance_finances_dashboard);
-        txtTrainingCosts = (TextView) view.findViewById(R.id.training_costs_finances_dashboard);
-        txtWages = (TextView) view.findViewById(R.id.wages_finances_dashboard);
-        txtTotalCash = (TextView) view.findViewById(R.id.total_cash_finances);
+        txtIncome = view.findViewById(R.id.last_match_income_dashboard);
+        txtAdverts = view.findViewById(R.id.adverts_finances_dashboard);
+        txtBalance = view.findViewById(R.id.weekly_balance_finances_dashboard);
+        txtTrainingCosts = view.findViewById(R.id.training_costs_finances_dashboard);
+        txtWages = view.findViewById(R.id.wages_finances_dashboard);
+        txtTotalCash = view.findViewById(R.id.total_cash_finances);
         btnChangeTrainingCosts = (Button)  view.findViewById(R.id.btnChangeTrainingCosts);
         btnChangeTrainingCosts.setOnClickListener(this);
         updateUi();
@@ -126,9 +126,9 @@ public class DashboardFinancesFragment extends BaseFragment implements View.OnCl
             d.setTitle("");
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setContentView(R.layout.dialog_training_costs);
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
-            final NumberPicker np = (NumberPicker)d.findViewById(R.id.numberPicker);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
+            final NumberPicker np = d.findViewById(R.id.numberPicker);
             // Slot 11 exists but is never kept: the change listener pushes the wheel back, so the
             // usable range is 0..10, shown as 0 to 10000.
             np.setMaxValue(11);

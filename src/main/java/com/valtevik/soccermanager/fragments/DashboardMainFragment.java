@@ -56,16 +56,16 @@ public class DashboardMainFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        btnProceedToMatch = (Button) view.findViewById(R.id.btnPlayMatch);
+        btnProceedToMatch = view.findViewById(R.id.btnPlayMatch);
         btnProceedToMatch.setOnClickListener(this);
-        btnSaveGame = (Button) view.findViewById(R.id.btnSaveGame);
+        btnSaveGame = view.findViewById(R.id.btnSaveGame);
         btnSaveGame.setOnClickListener(this);
-        txtDivision = (TextView) view.findViewById(R.id.league_main_dashboard);
-        txtPoints = (TextView) view.findViewById(R.id.points_main_dashboard);
-        txtWeek = (TextView) view.findViewById(R.id.week_main_dashboard);
-        txtPosition = (TextView) view.findViewById(R.id.position_main_dashboard);
-        txtHomeTeam = (TextView) view.findViewById(R.id.team_home_match);
-        txtAwayTeam = (TextView) view.findViewById(R.id.team_away_match);
+        txtDivision = view.findViewById(R.id.league_main_dashboard);
+        txtPoints = view.findViewById(R.id.points_main_dashboard);
+        txtWeek = view.findViewById(R.id.week_main_dashboard);
+        txtPosition = view.findViewById(R.id.position_main_dashboard);
+        txtHomeTeam = view.findViewById(R.id.team_home_match);
+        txtAwayTeam = view.findViewById(R.id.team_away_match);
         // Runs here and again in onStart; the null checks cover calls made before the views are
         // bound.
         updateLayout();
@@ -93,8 +93,8 @@ public class DashboardMainFragment extends BaseFragment implements View.OnClickL
                 txtAwayTeam.setText("" + MainActivity.player.currentLeague.getHumanMatch().getAwayTeam().getName());
 
             // getView() is null once the view is gone, so a late call throws and is only logged.
-            ImageView imgHome = (ImageView) getView().findViewById(R.id.img_player_home);
-            ImageView imgAway = (ImageView) getView().findViewById(R.id.img_player_away);
+            ImageView imgHome = getView().findViewById(R.id.img_player_home);
+            ImageView imgAway = getView().findViewById(R.id.img_player_away);
 
             // The human side always gets the blue drawable facing the opponent; the other side's
             // image comes from its team name, with the flag giving the side.

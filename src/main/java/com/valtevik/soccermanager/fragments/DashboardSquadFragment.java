@@ -63,7 +63,7 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listSquad = (ListView) view.findViewById(R.id.list_squad_dashboard);
+        listSquad = view.findViewById(R.id.list_squad_dashboard);
         listSquad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -73,11 +73,11 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        btnFormation = (Button) view.findViewById(R.id.btnFormation);
+        btnFormation = view.findViewById(R.id.btnFormation);
         btnFormation.setOnClickListener(this);
 
 
-        txtTeamMoral = (TextView) view.findViewById(R.id.txt_team_moral);
+        txtTeamMoral = view.findViewById(R.id.txt_team_moral);
         // Morale text is set only when the view is created, so later roster or formation changes
         // do not refresh it until the view is rebuilt.
         txtTeamMoral.setText(ElementGenerator.getTeamMoralReadable(getContext()));
@@ -100,11 +100,11 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
             d.setTitle("");
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView) d.findViewById(R.id.dialog_player_selected_title);
+            TextView txtTitle = d.findViewById(R.id.dialog_player_selected_title);
             txtTitle.setText(entry.getName());
 
-            Button btnReplaceWith = (Button) d.findViewById(R.id.btnReplaceWith);
-            Button btnPlayerDetails = (Button) d.findViewById(R.id.btnPlayerDetails);
+            Button btnReplaceWith = d.findViewById(R.id.btnReplaceWith);
+            Button btnPlayerDetails = d.findViewById(R.id.btnPlayerDetails);
 
             btnReplaceWith.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,15 +141,15 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
             d.setContentView(R.layout.dialog_replace_player);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtTitle = (TextView) d.findViewById(R.id.dialog_player_selected_title);
+            TextView txtTitle = d.findViewById(R.id.dialog_player_selected_title);
             txtTitle.setText(entry.getName());
 
-            final Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
+            final Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
 
             // The spinner lists the whole ordered roster, including the selected player.
             List<SoccerPlayer> players = MainActivity.player.currentLeague.getHumanTeam().getPlayersOrdered();
-            final Spinner spinnerPlayer = (Spinner) d.findViewById(R.id.spinner_player);
+            final Spinner spinnerPlayer = d.findViewById(R.id.spinner_player);
             ArrayAdapter playersAdapter = new ArrayAdapter<SoccerPlayer>(getActivity(), android.R.layout.simple_spinner_item, players);
             playersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -222,10 +222,10 @@ public class DashboardSquadFragment extends BaseFragment implements View.OnClick
             d.setContentView(R.layout.dialog_formation);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
 
-            final Spinner spinnerFormation = (Spinner) d.findViewById(R.id.spinner_formation);
+            final Spinner spinnerFormation = d.findViewById(R.id.spinner_formation);
 
             // Rebuilt on every open. Each label gets three trailing spaces for display; they are
             // trimmed off before the choice is saved.

@@ -45,15 +45,15 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        txtCapacity = (TextView) view.findViewById(R.id.capacity_stadium_dashboard);
-        txtTicketPrice = (TextView) view.findViewById(R.id.ticket_stadium_dashboard);
-        txtConstuctionWeeks = (TextView) view.findViewById(R.id.construction_weeks);
-        txtUnderConstruction = (TextView) view.findViewById(R.id.stadium_under_construction);
+        txtCapacity = view.findViewById(R.id.capacity_stadium_dashboard);
+        txtTicketPrice = view.findViewById(R.id.ticket_stadium_dashboard);
+        txtConstuctionWeeks = view.findViewById(R.id.construction_weeks);
+        txtUnderConstruction = view.findViewById(R.id.stadium_under_construction);
 
-        btnBuildStadium = (Button) view.findViewById(R.id.btnBuildStadium);
+        btnBuildStadium = view.findViewById(R.id.btnBuildStadium);
         btnBuildStadium.setOnClickListener(this);
 
-        btnChangeTicketPrice = (Button) view.findViewById(R.id.btnTicketPrice);
+        btnChangeTicketPrice = view.findViewById(R.id.btnTicketPrice);
         btnChangeTicketPrice.setOnClickListener(this);
 
         updateUi();
@@ -138,10 +138,10 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
             // default dialog frame.
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
 
-            final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+            final NumberPicker np = d.findViewById(R.id.numberPicker);
 
             // The price is limited to 0..200 in whole units. setValue below is clamped by the
             // picker, so a stored price outside this range shows as the nearest bound.
@@ -186,12 +186,12 @@ public class DashboardStadiumFragment extends BaseFragment implements View.OnCli
             d.setContentView(R.layout.dialog_build_stadium);
             d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button btnOk = (Button) d.findViewById(R.id.btnOk);
-            Button btnCancel = (Button) d.findViewById(R.id.btnCancel);
+            Button btnOk = d.findViewById(R.id.btnOk);
+            Button btnCancel = d.findViewById(R.id.btnCancel);
 
-            final TextView txtPrice = (TextView) d.findViewById(R.id.total_price_construction_dialog);
+            final TextView txtPrice = d.findViewById(R.id.total_price_construction_dialog);
             txtPrice.setText(getString(R.string.total_price) + " 0" + getString(R.string.currency));
-            final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+            final NumberPicker np = d.findViewById(R.id.numberPicker);
 
             // The later setMaxValue(8) replaces this one. It must agree with the nine displayed
             // strings; setDisplayedValues needs at least max - min + 1 entries.

@@ -54,19 +54,19 @@ public class DashboardStandingFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        listStanding = (ListView) view.findViewById(R.id.list_standing_dashboard);
+        listStanding = view.findViewById(R.id.list_standing_dashboard);
 
         // The list is filled before the scorer fields are looked up; populateList only needs
         // listStanding.
         populateList();
 
-        txtTopScorer1 = (TextView) view.findViewById(R.id.txt_top_scorer_1);
-        txtTopScorer2 = (TextView) view.findViewById(R.id.txt_top_scorer_2);
-        txtTopScorer3 = (TextView) view.findViewById(R.id.txt_top_scorer_3);
+        txtTopScorer1 = view.findViewById(R.id.txt_top_scorer_1);
+        txtTopScorer2 = view.findViewById(R.id.txt_top_scorer_2);
+        txtTopScorer3 = view.findViewById(R.id.txt_top_scorer_3);
 
-        txtTopScorerName1 = (TextView) view.findViewById(R.id.txt_top_scorer_1_name);
-        txtTopScorerName2 = (TextView) view.findViewById(R.id.txt_top_scorer_2_name);
-        txtTopScorerName3 = (TextView) view.findViewById(R.id.txt_top_scorer_3_name);
+        txtTopScorerName1 = view.findViewById(R.id.txt_top_scorer_1_name);
+        txtTopScorerName2 = view.findViewById(R.id.txt_top_scorer_2_name);
+        txtTopScorerName3 = view.findViewById(R.id.txt_top_scorer_3_name);
 
         populateTopScorers();
     }
