@@ -62,7 +62,7 @@ public class SettingsTest extends Screens {
         ((Switch) settings.findViewById(R.id.switch_real_time_match)).performClick();
         assertTrue(PreferencesDataManager.getLiveMatchEnabled(settings));
         ((Switch) settings.findViewById(R.id.switch_immersive_mode)).performClick();
-        assertTrue(PreferencesDataManager.getImmseriveEnabled(settings));
+        assertTrue(PreferencesDataManager.getImmersiveEnabled(settings));
         assertEquals("The game will restart to apply the change.", dialogMessage());
 
         MainScreenActivity restarted = restart();

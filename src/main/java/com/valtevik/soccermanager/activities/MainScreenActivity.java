@@ -240,7 +240,7 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 				else
 					MainActivity.player = DatabaseManager.loadGame(getApplicationContext());
 				MainActivity.difficulty = PreferencesDataManager.getDifficulty(getApplicationContext());
-				MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmseriveEnabled(MainScreenActivity.this);
+				MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmersiveEnabled(MainScreenActivity.this);
 			}catch (Exception e) {
 				ExceptionManager.logException(e);
 				error=true;
@@ -285,7 +285,7 @@ public class MainScreenActivity extends BaseActivity implements View.OnClickList
 			// game's player carries over.
 			if(MainActivity.player==null)
 				MainActivity.player=new Player();
-			MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmseriveEnabled(MainScreenActivity.this);
+			MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmersiveEnabled(MainScreenActivity.this);
 			// The name is trimmed; the OK handler already refused one that is empty once trimmed.
 			MainActivity.player.currentLeague=new League(new Team(4, true, teamName.trim(), getApplicationContext()), 4, getApplicationContext());
 			return null;

@@ -159,7 +159,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 		MainActivity.player = DatabaseManager.restoreGame(getApplicationContext());
 		MainActivity.difficulty = PreferencesDataManager.getDifficulty(getApplicationContext());
 
-		MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmseriveEnabled(this);
+		MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmersiveEnabled(this);
 
 		// Score is applied only at the end of a match. It restores the result that was parsed from
 		// the on-screen score.

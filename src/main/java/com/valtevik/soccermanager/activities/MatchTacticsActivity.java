@@ -289,7 +289,7 @@ public class MatchTacticsActivity extends BaseActivity implements OnClickListene
                          // The trailing spaces added for display are trimmed off before the text
                          // is handed over, so the value matches the plain string resource rather
                          // than the padded spinner entry.
-                         ElementGenerator.seAttitude(getApplicationContext(), spinnerTeamAttitude.getSelectedItem().toString().trim(), MainActivity.player.currentLeague.getHumanMatch());
+                         ElementGenerator.setAttitude(getApplicationContext(), spinnerTeamAttitude.getSelectedItem().toString().trim(), MainActivity.player.currentLeague.getHumanMatch());
                
                          updateUi();
                

@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadPreferences() {
-        switchImmersiveMode.setChecked(PreferencesDataManager.getImmseriveEnabled(this));
+        switchImmersiveMode.setChecked(PreferencesDataManager.getImmersiveEnabled(this));
         switchRealTimeMatch.setChecked(PreferencesDataManager.getLiveMatchEnabled(this));
         // The stored code may be null, which stands for automatic language; the dialog below maps
         // null to Language.AUTO explicitly.
@@ -197,8 +197,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.switch_immersive_mode:
                 // Only a real change is saved and prompts a restart; this also keeps the
                 // programmatic setChecked in loadPreferences from showing the restart dialog.
-                if (enabled != PreferencesDataManager.getImmseriveEnabled(this)) {
-                    PreferencesDataManager.setImmsersiveEnabled(this, enabled);
+                if (enabled != PreferencesDataManager.getImmersiveEnabled(this)) {
+                    PreferencesDataManager.setImmersiveEnabled(this, enabled);
                     // The flag is also written into the in-memory player, creating an empty one if
                     // none is loaded yet, so the running session agrees with the saved preference.
                     if (MainActivity.player == null) {

@@ -57,11 +57,11 @@ public class EventsMatchAdapter extends BaseAdapter {
         // carries state over from another event.
         rowView = inflater.inflate(R.layout.list_events_item, v, false);
 
-        TextView txtPosition = rowView.findViewById(R.id.txt_event);
+        TextView txtEvent = rowView.findViewById(R.id.txt_event);
         ImageView imgEvent = rowView.findViewById(R.id.img_event);
         final MatchEvent event = (MatchEvent)getItem(i);
 
-        txtPosition.setText(event.getEventString());
+        txtEvent.setText(event.getEventString());
         Glide.with(rowView).load(ElementGenerator.getEventImageFromEvent(event)).into(imgEvent);
         return rowView;
     }

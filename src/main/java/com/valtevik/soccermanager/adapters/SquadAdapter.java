@@ -53,18 +53,18 @@ public class SquadAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.list_squad_item, v, false);
 
         TextView txtPosition = rowView.findViewById(R.id.list_player_position);
-        TextView txtPoints = rowView.findViewById(R.id.list_player_overall);
+        TextView txtOverall = rowView.findViewById(R.id.list_player_overall);
         TextView txtName = rowView.findViewById(R.id.list_player_name);
 
         final SoccerPlayer player = (SoccerPlayer)getItem(i);
 
         txtPosition.setText("" + UiHelper.getPositionFromEnum(rowView.getContext(), player.getPosition()));
-        txtPoints.setText("" + player.getOverall());
+        txtOverall.setText("" + player.getOverall());
         txtName.setText("" + player.getName());
 
         // Any player with injury weeks still left is drawn entirely in red.
         if (player.getInjuryWeeksLeft() > 0) {
-            txtPoints.setTextColor(Color.RED);
+            txtOverall.setTextColor(Color.RED);
             txtPosition.setTextColor(Color.RED);
             txtName.setTextColor(Color.RED);
         }

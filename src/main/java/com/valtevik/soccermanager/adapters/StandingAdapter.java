@@ -57,7 +57,7 @@ public class StandingAdapter extends BaseAdapter {
         TextView txtDraws = rowView.findViewById(R.id.list_standing_draws);
         TextView txtDefeats = rowView.findViewById(R.id.list_standing_defeats);
         TextView txtScored = rowView.findViewById(R.id.list_standing_scored);
-        TextView tatConceded = rowView.findViewById(R.id.list_standing_conceeded);
+        TextView txtConceded = rowView.findViewById(R.id.list_standing_conceeded);
 
         final Team team = (Team)getItem(i);
 
@@ -69,7 +69,7 @@ public class StandingAdapter extends BaseAdapter {
         txtDraws.setText("" + team.getDraws());
         txtDefeats.setText("" + team.getDefeats());
         txtScored.setText("" + team.getGoalsScored());
-        tatConceded.setText("" + team.getGoalsConceeded());
+        txtConceded.setText("" + team.getGoalsConceeded());
 
         // The player's own team is highlighted across all columns in the primary color.
         if (team.isHuman())
@@ -81,7 +81,7 @@ public class StandingAdapter extends BaseAdapter {
             txtDraws.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             txtDefeats.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             txtScored.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            tatConceded.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            txtConceded.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
         return rowView;
     }

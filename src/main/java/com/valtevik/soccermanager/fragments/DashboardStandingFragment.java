@@ -117,7 +117,7 @@ public class DashboardStandingFragment extends BaseFragment {
         ElementGenerator.id = PreferencesDataManager.getId(getActivity().getApplicationContext());
         MainActivity.player = DatabaseManager.restoreGame(getActivity().getApplicationContext());
         MainActivity.difficulty = PreferencesDataManager.getDifficulty(getActivity().getApplicationContext());
-        MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmseriveEnabled(getActivity());
+        MainActivity.player.enableImmersiveMode = PreferencesDataManager.getImmersiveEnabled(getActivity());
         if(MainActivity.player != null){
             // The league is rebuilt from the database, so its internal references have to be
             // linked again before anything reads it.

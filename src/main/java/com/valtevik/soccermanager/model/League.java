@@ -74,36 +74,36 @@ public class League extends GameElement {
     }
 
     public void fillTeamsAfterDemotionOrPromotion(Context context, boolean demotionOrPromotion) {
-        LinkedList<Team> teamsChall = new LinkedList<>();
-        teamsChall.add(humanTeam);
+        LinkedList<Team> nextTeams = new LinkedList<>();
+        nextTeams.add(humanTeam);
 
         if(demotionOrPromotion){
             // true (promotion) brings the other promoted team along: the champion, or the
             // runner-up if the human team is first.
             if(MainActivity.player.currentLeague.sortTeamPointsRanking().get(0).equals(humanTeam)){
-                teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(1));
+                nextTeams.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(1));
             }else
-                teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(0));
+                nextTeams.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(0));
         }else{
             // false (relegation) picks the bottom team, or the second-to-last if the human team
             // finished last.
             if(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-1).equals(humanTeam)){
-                teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-2));
+                nextTeams.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-2));
             }else {
-                teamsChall.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-1));
+                nextTeams.add(MainActivity.player.currentLeague.sortTeamPointsRanking().get(MainActivity.player.currentLeague.getTeams().size()-1));
             }
         }
 
         // Tops the table up to 16 teams; a generated team whose name is already in the table is
         // rejected, since matches are rebound to teams by name.
-        while (teamsChall.size()<Constants.leagueSize) {
+        while (nextTeams.size()<Constants.leagueSize) {
             String name = ElementGenerator.generateTeamName(context);
-            if (!isNameTaken(teamsChall, name)) {
-                teamsChall.add(new Team(leagueLevel, false, name, context));
+            if (!isNameTaken(nextTeams, name)) {
+                nextTeams.add(new Team(leagueLevel, false, name, context));
             }
         }
 
-        this.teams = new LinkedList<>(teamsChall);
+        this.teams = new LinkedList<>(nextTeams);
     }
 
     public void generateMatches() {
@@ -133,7 +133,7 @@ public class League extends GameElement {
             fixturesGen.add(matches);
         }
 
-        LinkedList<LinkedList<Match>> refactoredfixturesGen = new LinkedList<>();
+        LinkedList<LinkedList<Match>> interleavedFixtures = new LinkedList<>();
         int j = 0;
         // Interleaves rounds: even weeks take rounds 0,1,2..., odd weeks take rounds from n/2
         // upward, e.g. 0,8,1,9,... for 16 teams, which keeps the count at n-1.
@@ -146,20 +146,20 @@ public class League extends GameElement {
                     m2.setWeek(x);
                 }
 
-                refactoredfixturesGen.add(te);
+                interleavedFixtures.add(te);
                 j++;
             }else {
                 LinkedList<Match> te = fixturesGen.get(h);
                 for (Match m2:te) {
                     m2.setWeek(x);
                 }
-                refactoredfixturesGen.add(te);
+                interleavedFixtures.add(te);
                 h++;
             }
 
         }
 
-        fixturesGen = refactoredfixturesGen;
+        fixturesGen = interleavedFixtures;
 
     //  Primeira Volta de Jogos
 
@@ -381,16 +381,16 @@ public class League extends GameElement {
     }
 
     public boolean updateMatches(Context context) {
-        boolean leavePlayed = false;
+        boolean humanMatchPlayed = false;
         for(Match m: fixtures.get(week-1)) {
 
             if(m.getHomeTeam().isHuman() || m.getAwayTeam().isHuman()) {
                 if (m.getMinutesPlayed() == 90)
-                    leavePlayed = true;
+                    humanMatchPlayed = true;
             }
         }
 
-        if(leavePlayed) {
+        if(humanMatchPlayed) {
             for (Match m : fixtures.get(week - 1)) {
                 // Loops until each match reaches exactly 90 minutes, so Match must step its
                 // minutes toward that value.
@@ -400,7 +400,7 @@ public class League extends GameElement {
             }
         }
 
-        return leavePlayed;
+        return humanMatchPlayed;
     }
 
     /**
@@ -553,28 +553,28 @@ public class League extends GameElement {
     public void fillTeamsAfterMaintenance(Context context) {
         // The teams that went up (top two) and down (bottom two) leave; each pick re-sorts the
         // table, whose size stays 16 while the copy shrinks.
-        LinkedList<Team> teamsChall = new LinkedList<>(teams);
+        LinkedList<Team> nextTeams = new LinkedList<>(teams);
         if(leagueLevel > 1 && leagueLevel < 4) {
-            teamsChall.remove(sortTeamPointsRanking().get(0));
-            teamsChall.remove(sortTeamPointsRanking().get(1));
-            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-1));
-            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-2));
+            nextTeams.remove(sortTeamPointsRanking().get(0));
+            nextTeams.remove(sortTeamPointsRanking().get(1));
+            nextTeams.remove(sortTeamPointsRanking().get(teams.size()-1));
+            nextTeams.remove(sortTeamPointsRanking().get(teams.size()-2));
         } else if (leagueLevel == 4) {
-            teamsChall.remove(sortTeamPointsRanking().get(0));
-            teamsChall.remove(sortTeamPointsRanking().get(1));
+            nextTeams.remove(sortTeamPointsRanking().get(0));
+            nextTeams.remove(sortTeamPointsRanking().get(1));
         } else if (leagueLevel == 1){
-            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-1));
-            teamsChall.remove(sortTeamPointsRanking().get(teams.size()-2));
+            nextTeams.remove(sortTeamPointsRanking().get(teams.size()-1));
+            nextTeams.remove(sortTeamPointsRanking().get(teams.size()-2));
         }
 
-        while (teamsChall.size()<Constants.leagueSize) {
+        while (nextTeams.size()<Constants.leagueSize) {
             String name = ElementGenerator.generateTeamName(context);
-            if (!isNameTaken(teamsChall, name)) {
-                teamsChall.add(new Team(leagueLevel, false, name, context));
+            if (!isNameTaken(nextTeams, name)) {
+                nextTeams.add(new Team(leagueLevel, false, name, context));
             }
         }
 
-        this.teams = new LinkedList<>(teamsChall);
+        this.teams = new LinkedList<>(nextTeams);
 
     }
 }

@@ -667,7 +667,7 @@ public class ElementGenerator{
 	 * Sets the match style from a localized label. Unlike getTeamAttitudePosition, the label is
 	 * not trimmed here, and an unknown label leaves the style unchanged.
 	 */
-	public static void seAttitude(Context context, String s,
+	public static void setAttitude(Context context, String s,
 			Match humanMatch) {
 		if (s.equals(context.getString(R.string.normal)))
 			humanMatch.setStyle(MatchStyle.NEUTRAL);

@@ -57,7 +57,7 @@ public class PreferencesDataManager {
         return sharedPreferences.contains(LIVE_MATCH_ENABLED) && sharedPreferences.getBoolean(LIVE_MATCH_ENABLED, false);
     }
 
-    public static void setImmsersiveEnabled(Context context, boolean enabled) {
+    public static void setImmersiveEnabled(Context context, boolean enabled) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putBoolean(IMMERSIVE_ENABLED, enabled);
@@ -67,7 +67,7 @@ public class PreferencesDataManager {
     /**
      * Returns false until explicitly enabled.
      */
-    public static boolean getImmseriveEnabled(Context context) {
+    public static boolean getImmersiveEnabled(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         return sharedPreferences.contains(IMMERSIVE_ENABLED) && sharedPreferences.getBoolean(IMMERSIVE_ENABLED, false);
     }
