@@ -234,19 +234,7 @@ public class Team extends GameElement {
         if (weeksNegative == Constants.MAX_WEEKS_NEGATIVE) {
             gameLost = true;
         }
-        // Advertising income depends on the current league level. For levels 1 to 3 a bonus of
-        // (readable level − 1) × multiplier × 4500 is added, with multipliers 6.0, 3.0 and 2.5.
-        // Level 4 pays only the contract, and any other level pays nothing. The double result is
-        // truncated to int.
-        if (MainActivity.player.currentLeague.getLeagueLevel() == 1) {
-            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 6.0 * Constants.advertisingBase);
-        } else if (MainActivity.player.currentLeague.getLeagueLevel() == 2) {
-            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 3.0 * Constants.advertisingBase);
-        } else if (MainActivity.player.currentLeague.getLeagueLevel() == 3) {
-            cash += (int) (advertiseContractLevel * Constants.advertisingBase + (ElementGenerator.levelToLevelReadable(MainActivity.player.currentLeague.getLeagueLevel()) - 1) * 2.5 * Constants.advertisingBase);
-        } else if (MainActivity.player.currentLeague.getLeagueLevel() == 4) {
-            cash += advertiseContractLevel * Constants.advertisingBase;
-        }
+        cash += getAdvertisingProfit();
         // Every squad member is paid, including substitutes and injured players, and the
         // training is paid for.
         for (SoccerPlayer player : players) {
@@ -311,7 +299,10 @@ public class Team extends GameElement {
     }
 
     /**
-     * Uses the same formula as updateFinances, so the two must be kept in step.
+     * Advertising income depends on the current league level. For levels 1 to 3 a bonus of
+     * (readable level − 1) × multiplier × 4500 is added, with multipliers 6.0, 3.0 and 2.5. Level
+     * 4 pays only the contract, and any other level pays nothing. The double result is truncated
+     * to int. updateFinances adds this to the cash each week.
      */
     public int getAdvertisingProfit() {
         return MainActivity.player.currentLeague.getLeagueLevel() == 1 ?
