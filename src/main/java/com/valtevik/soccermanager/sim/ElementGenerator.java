@@ -718,43 +718,12 @@ public class ElementGenerator{
 	}
 
 	public static String generateTeamName(Context context) {
-		ArrayList<String> names = new ArrayList<String>();
-		ArrayList<String> surnames = new ArrayList<String>();
-		LinkedList<String> namesToReturn = new LinkedList<String>();
-
-	    InputStream is;
-
-		try {
-			is = context.getAssets().open(Constants.ASSET_NAMES_CLUB);
-		    BufferedReader in = new BufferedReader(new InputStreamReader(is));
-			String str;
-		    while ((str = in.readLine()) != null) {
-
-		    	str = str.replaceAll("\\s+","");
-		        names.add(str);
-		    }
-		    in.close();
-		    
-			is = context.getAssets().open(Constants.ASSET_SURNAMES_CLUB);
-		    in = new BufferedReader(new InputStreamReader(is));
-		    while ((str = in.readLine()) != null) {
-
-		    	str = str.replaceAll("\\s+","");
-		        surnames.add(str);
-		    }
-		    in.close();
-		    
-		    for (String name : names) {
-		    	String nameToReturn = name + " " + surnames.get(random.nextInt(surnames.size()));
-		    	namesToReturn.add(nameToReturn);
-		    }
-		} catch (Exception e) {
-			ExceptionManager.logException(e);
+		LinkedList<String> namesToReturn = createTeamNames(context);
+		if (namesToReturn == null)
 			return null;
-		}
-		
+
 		// Picks one full team name at random. It throws if teamFirstName.txt is empty, because
-		// that exception falls outside the try block.
+		// the draw comes after createTeamNames has caught what it can.
 		return namesToReturn.get(random.nextInt(namesToReturn.size()));
 	}
 
